@@ -1,0 +1,7 @@
+package com.cyrolin.tibetancalendar.activity;
+
+import android.app.Activity;
+
+public class ClientSDKActivity  extends Activity {
+
+}

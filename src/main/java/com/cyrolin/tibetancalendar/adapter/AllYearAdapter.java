@@ -1,0 +1,89 @@
+package com.cyrolin.tibetancalendar.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.cyrolin.tibetancalendar.R;
+import com.cyrolin.tibetancalendar.view.NoScrollGridView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * AllYearAdapter.java
+ * 显示一年中每月的GridView
+ */
+public class AllYearAdapter extends BaseAdapter {
+
+    private LayoutInflater mInflater = null;
+
+    private Context context = null;
+    /**
+     * One query key per month, in order, so adapter position 0 is January. Keys use the
+     * "year/month/%" form with a 1-based, unpadded month, the same form CalendarPagerAdapter
+     * builds.
+     */
+    private String[] whereStr = new String[] { "2017/1/%", "2017/2/%",
+            "2017/3/%", "2017/4/%", "2017/5/%", "2017/6/%", "2017/7/%",
+            "2017/8/%", "2017/9/%", "2017/10/%", "2017/11/%", "2017/12/%" };
+
+    private AllYearItemAdapter cAdapter = null;
+    private HashMap<String, ArrayList<String>> listHashMap;
+
+    public AllYearAdapter(Context context, HashMap<String, ArrayList<String>> listHashMap) {
+        this.context = context;
+        this.listHashMap = listHashMap;
+        mInflater = LayoutInflater.from(context);
+
+    }
+
+    @Override
+    public int getCount() {
+        // Always twelve rows, one per whereStr entry, because position indexes that array
+        // directly.
+        return 12;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.item_calendar, parent,
+                    false);
+
+            holder = new ViewHolder();
+            holder.yearAndMonth = (TextView) convertView
+                    .findViewById(R.id.tv_item_calendar_month);
+
+            holder.calendarGrid = (NoScrollGridView) convertView
+                    .findViewById(R.id.gv_item_calendar);
+            convertView.setTag(holder);
+        } else
+            holder = (ViewHolder) convertView.getTag();
+        // Position is 0-based, so the label reads 1 to 12.
+        holder.yearAndMonth.setText((position + 1) + "");
+        // A new item adapter is built on every bind, so a recycled grid never keeps another
+        // month's days. The month is passed 0-based, as Calendar.MONTH expects.
+        cAdapter = new AllYearItemAdapter(context, position, listHashMap.get(whereStr[position]));
+        holder.calendarGrid.setAdapter(cAdapter);
+        return convertView;
+    }
+
+    static class ViewHolder {
+        NoScrollGridView calendarGrid; // 存放日期
+        TextView yearAndMonth; // 显示月份和所属年份
+    }
+}

@@ -1,0 +1,5 @@
+package com.cyrolin.tibetancalendar.interfaces;
+
+public interface YearDialogInterface{
+    void setdimms();
+}

@@ -1,0 +1,6 @@
+package com.cyrolin.tibetancalendar.interfaces;
+
+public interface YearMonthInterface{
+    void yearMonth(int yeardays);
+
+}

@@ -1,0 +1,18 @@
+package com.cyrolin.tibetancalendar.ui.news
+
+import com.zalralio.kohttp.request.Param
+
+class CollectParams(
+    private val click: CollectClickListener
+) : (Param) -> Unit {
+
+    /**
+     * Unlike praise, no device id is sent; type is the like flag before the toggle.
+     */
+    override fun invoke(param: Param) {
+        with(param) {
+            "newid" / click.t.newsid
+            "type" / click.t.like
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalralio.kohttp;
+
+public final class R {
+
+}
