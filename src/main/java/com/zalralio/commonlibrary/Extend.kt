@@ -43,6 +43,11 @@ fun TextView.content():String{
     return this.text.toString()
 }
 
+@JvmName("contentOf")
+fun content(tv: TextView) = tv.content()
+
+val TextView.content: String get() = content()
+
 fun String.iLog(msg: String?) {
     KLog.i(this, msg)
 }
@@ -50,6 +55,12 @@ fun String.iLog(msg: String?) {
 fun String.dLog(msg: String?) {
     KLog.d(this, msg)
 }
+
+@JvmName("dLogTag")
+fun dLog(tag: String, msg: String?) = tag.dLog(msg)
+
+@JvmName("addSquareImageTo")
+fun addSquareImage(ll: LinearLayout, context: Context, urls: List<String>, image_width: Int) = ll.addSquareImage(context, urls, image_width)
 
 fun LinearLayout.addSquareImage(context: Context, urls: List<String>, image_width: Int) {
     if ( urls.size == 0 ) return

@@ -27,6 +27,11 @@ class KoHttp private constructor(httpClient: OkHttpClient?) {
         var HOST: String? = null
         var commonHeaders: Map<String, String>? = null
 
+        @JvmName("putCommonHeaders")
+        fun setCommonHeaders(headers: Map<String, String>?) {
+            commonHeaders = headers
+        }
+
         /**
          * Synchronized so concurrent first calls still create a single instance.
          */
@@ -77,7 +82,7 @@ class KoHttp private constructor(httpClient: OkHttpClient?) {
 
                             if (request.requestType == KoHttpRequest.RequestType.STRING) {
                                 // string() reads the whole body into memory.
-                                result.strData = response.body().string()
+                                result.strData = response.body()!!.string()
                                 succeed(request, result)
                             } else {
                                 // This branch never calls succeed. Progress is reported only
@@ -102,7 +107,7 @@ class KoHttp private constructor(httpClient: OkHttpClient?) {
                     // Runs on every path, including the early return, so the body is always
                     // closed.
                     if (response?.body() != null) {
-                        response.body().close()
+                        response.body()!!.close()
                     }
                     failedResult.ex?.printStackTrace()
                 }

@@ -302,7 +302,7 @@ public class BrowserActivity extends BaseActivity {
      * 显示评论对话框
      */
     private void showPopupWindow() {
-        popupWindow.showAtLocation(findViewById(R.id.browser_lil_context), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.browser_lil_context), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -419,15 +419,15 @@ public class BrowserActivity extends BaseActivity {
         }, NetWorkPort.ADDNEWSCOUNTS_URL + value);
     }
 
-    final int LIKE = 1;
-    final int UNLIKE = 0;
+    final int LIKE = 0;
+    final int UNLIKE = 1;
 
     /**
      * 收藏
      *
      * @param newsId
      * @param adminId
-     * @param type    0 取消  1收藏
+     * @param type    1 取消  0收藏
      */
     private void like(String newsId, String adminId, final int type) {
         String url = Http.SERVER_URL + "newsContr/collection?";
@@ -448,7 +448,7 @@ public class BrowserActivity extends BaseActivity {
                 LikeBean bean = Http.model(LikeBean.class, response);
                 EventBus.getDefault().post(new RefreshEvent());
                 if (bean.getCode() == 0) {
-                    if (type == 1) {
+                    if (type == LIKE) {
 
                         if (DBNUtil.getInstance(context).getInsertNews(newsEntity)) {
                             int c = Integer.parseInt(newsEntity.collectioncount);

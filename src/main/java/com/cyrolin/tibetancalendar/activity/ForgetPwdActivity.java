@@ -283,7 +283,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         isEsit = false;
                         ToastCommom
                                 .createToastConfig()
-                                .ToastShow(context, null, "号码已经注册!");
+                                .ToastShow(context, null, getString(R.string.phone_not_exit));
 
                         time.cancel();
                         setAuthCodeBtn();

@@ -59,7 +59,7 @@ public class InfoDetailActivity extends AppCompatActivity implements MediaPlayer
             @Override
             public void onClick(View v) {
                 Intent it=new Intent(InfoDetailActivity.this,MainActivity.class);
-                it.putExtra("from","2");
+                it.putExtra("from",2);
                 startActivity(it);
                 finish();
             }
@@ -67,7 +67,7 @@ public class InfoDetailActivity extends AppCompatActivity implements MediaPlayer
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.showShare(BaseActivity.context, entity.title, Http.IP+entity.getTitleimg(), entity.content, Http.SERVER_URL + "/news/preview?newsId=" + entity.getNewsid() + "&share=1");
+                Utils.showShare(InfoDetailActivity.this, entity.title, Http.IP+entity.getTitleimg(), entity.content, Http.SERVER_URL + "/news/preview?newsId=" + entity.getNewsid() + "&share=1");
             }
         });
         name = (TextView) findViewById(R.id.titleName);
@@ -169,7 +169,7 @@ public class InfoDetailActivity extends AppCompatActivity implements MediaPlayer
     public void onBackPressed() {
         super.onBackPressed();
         Intent it=new Intent(InfoDetailActivity.this,MainActivity.class);
-        it.putExtra("from","2");
+        it.putExtra("from",2);
         startActivity(it);
         finish();
     }

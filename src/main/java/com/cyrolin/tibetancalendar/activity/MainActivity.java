@@ -32,7 +32,7 @@ import com.cyrolin.tibetancalendar.utils.ConstantsZW;
 import com.cyrolin.tibetancalendar.utils.DateConverTools;
 import com.cyrolin.tibetancalendar.utils.SharedPreferenceUtil;
 import com.cyrolin.tibetancalendar.utils.UIHelper;
-import com.cyrolin.tibetancalendar.view.UpdateManager;
+import com.cyrolin.tibetancalendar.utils.UpdateManager;
 import com.cyrolin.tibetancalendar.view.UtilCustomDialog;
 import com.zhy.http.okhttp.callback.StringCallback;
 

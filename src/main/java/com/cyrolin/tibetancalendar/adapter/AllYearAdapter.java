@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cyrolin.tibetancalendar.R;
-import com.cyrolin.tibetancalendar.view.NoScrollGridView;
+import com.cyrolin.tibetancalendar.ui.calendar.view.NoScrollGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.cyrolin.tibetancalendar.chncalendar.CalendarPagerFragment;
-import com.cyrolin.tibetancalendar.chncalendar.LunarCalendar;
+import com.cyrolin.tibetancalendar.ui.calendar.view.LunarCalendar;
 
 import java.util.ArrayList;
 import java.util.HashMap;

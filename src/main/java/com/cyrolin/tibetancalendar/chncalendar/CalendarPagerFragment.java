@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.cyrolin.tibetancalendar.R;
 import com.cyrolin.tibetancalendar.fragment.BaseFragment;
 import com.cyrolin.tibetancalendar.fragment.DateDetailFragment;
+import com.cyrolin.tibetancalendar.ui.calendar.view.CHNCalendarAdapter;
+import com.cyrolin.tibetancalendar.ui.calendar.view.LunarCalendar;
 import com.cyrolin.tibetancalendar.utils.NoDoubleClickUtils;
 import com.cyrolin.tibetancalendar.utils.SharedPreferenceUtil;
 

@@ -1,11 +1,21 @@
 package com.cyrolin.tibetancalendar.data
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 class NewsBean : BaseBean() {
     var data: List<NewsData> = listOf()
+    // TApp.API_NEWS_LIST replies with resultCode "200" and the page under rows.lst.
+    var resultCode: String = ""
+    var rows: NewsRows? = null
 
-    class NewsData {
+    class NewsRows {
+        var lst: MutableList<NewsData> = mutableListOf()
+    }
+
+    // Serializable: the list hands a row to NewsDetailActivity as an intent extra.
+    class NewsData : Serializable {
+        var id: String = ""
         var newsid: String = ""
         var title: String = ""
         var time: String = ""

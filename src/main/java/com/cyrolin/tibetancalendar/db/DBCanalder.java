@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.cyrolin.tibetancalendar.bean.City;
 import com.cyrolin.tibetancalendar.bean.WeatherDateEntity;
+import com.cyrolin.tibetancalendar.ui.calendar.view.AssetsDatabaseManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

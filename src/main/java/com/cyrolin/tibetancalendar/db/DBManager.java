@@ -34,7 +34,7 @@ public class DBManager {
     }
 
     public SQLiteDatabase openDatabase() {
-        this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);
+        this.database = this.openDatabase(context.getFilesDir().getParent() + "/" + DB_NAME);
         return database;
     }
 

@@ -332,11 +332,10 @@ public class HealthFragment extends BaseFragment {
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date());
-            // Moves the calendar one month ahead. The zero-based get(MONTH) of the moved calendar
-            // is what gets written as the month in the date strings and labels below.
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
+            // get(MONTH) is zero-based, so 1 is added where the month is written in the date
+            // strings and labels below.
             calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - 7);
-            String startDate = df.format(df.parse(calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE)));
+            String startDate = df.format(df.parse(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE)));
             List<HashMap<String, Object>> hashMaps = DBNUtil.getInstance(context).get7DatePedometerCount(startDate, ptime);
             String pedometer[] = new String[7];
             int ypedometer[] = new int[7];
@@ -344,7 +343,7 @@ public class HealthFragment extends BaseFragment {
                 // The day is advanced before the label is built, so the seven labels run from six
                 // days ago to today.
                 calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
-                pedometer[i] = calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE);
+                pedometer[i] = (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE);
                 for(int k = 0; k < hashMaps.size() ; k++){
                     String sqltime = hashMaps.get(k).get("ptime").toString();
                     String ddtime = sqltime.substring(sqltime.lastIndexOf("-") + 1, sqltime.length());
@@ -368,16 +367,15 @@ public class HealthFragment extends BaseFragment {
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date());
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
             // 28 days back is 7 buckets of 4 days, ending at today.
             calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - 28);
             String pedometer[] = new String[7];
             int ypedometer[] = new int[7];
-            String daystartDate = df.format(df.parse(calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE)));
+            String daystartDate = df.format(df.parse(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE)));
             for (int i = 0; i < 7 ; i++) {
                 calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 4);
-                pedometer[i] = calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE);
-                String startDate = df.format(df.parse(calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE)));
+                pedometer[i] = (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE);
+                String startDate = df.format(df.parse(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE)));
                 // The first point counts from the 28-days-back start to the first label. Each
                 // later point i+1 counts from label i to label i+1, four days on. The calendar is
                 // stepped back 4 days afterwards, so the next pass lands on the next label.
@@ -385,7 +383,7 @@ public class HealthFragment extends BaseFragment {
                     ypedometer[i] = (int)dbnUtil.gePedometerCount(daystartDate, startDate);
                 }
                 calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 4);
-                String endDate = df.format(df.parse(calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE)));
+                String endDate = df.format(df.parse(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE)));
                 if (!(i == 6)) {
                     ypedometer[i + 1] = (int)dbnUtil.gePedometerCount(startDate, endDate);
                 }
@@ -403,22 +401,21 @@ public class HealthFragment extends BaseFragment {
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date());
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
             // 357 days back is 7 buckets of 51 days. Each bucket is filled as in
             // getMonthPedometer, with 51 days in place of 4.
             calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - 357);
             String pedometer[] = new String[7];
             int ypedometer[] = new int[7];
-            String daystartDate = df.format(df.parse(calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE)));
+            String daystartDate = df.format(df.parse(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE)));
             for (int i = 0; i < 7 ; i++) {
                 calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 51);
-                pedometer[i] = calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE);
-                String startDate = df.format(df.parse(calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE)));
+                pedometer[i] = (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE);
+                String startDate = df.format(df.parse(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE)));
                 if (i == 0){
                     ypedometer[i] = (int)dbnUtil.gePedometerCount(daystartDate, startDate);
                 }
                 calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 51);
-                String endDate = df.format(df.parse(calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE)));
+                String endDate = df.format(df.parse(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE)));
                 if (!(i == 6)) {
                     ypedometer[i + 1] = (int)dbnUtil.gePedometerCount(startDate, endDate);
                 }

@@ -19,7 +19,7 @@ import com.cyrolin.tibetancalendar.utils.SharedPreferenceUtil;
 import com.cyrolin.tibetancalendar.utils.Utils;
 import com.cyrolin.tibetancalendar.utils.WaveHelper;
 import com.cyrolin.tibetancalendar.view.ToastCommom;
-import com.cyrolin.tibetancalendar.view.WaveView;
+import com.cyrolin.tibetancalendar.widget.WaveView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -27,7 +27,7 @@ import com.cyrolin.tibetancalendar.activity.WeatherBean;
 import com.cyrolin.tibetancalendar.adapter.CalendarPagerAdapter;
 import com.cyrolin.tibetancalendar.app.MyApplication;
 import com.cyrolin.tibetancalendar.bean.WeatherEntity;
-import com.cyrolin.tibetancalendar.chncalendar.LunarCalendar;
+import com.cyrolin.tibetancalendar.ui.calendar.view.LunarCalendar;
 import com.cyrolin.tibetancalendar.db.DBCanalder;
 import com.cyrolin.tibetancalendar.interfaces.CitySelectInterface;
 import com.cyrolin.tibetancalendar.interfaces.YearMonthInterface;
@@ -308,8 +308,8 @@ public class HomeFragment extends BaseFragment implements CitySelectInterface, Y
             mCurMonth = mouth;
         }catch (Exception e){
         }
-        // Year 2016 with the wheel on "4" gives mCurMonth 3 and the text "2016.03".
-        return String.format("%d.%02d", mCurYear, mCurMonth);
+        // Year 2016 with the wheel on "4" gives mCurMonth 3 and the text "2016.04".
+        return String.format("%d.%02d", mCurYear, mCurMonth + 1);
     }
 
     private void setYear(int year) {

@@ -57,6 +57,7 @@ public class MyCollectionFragment extends BaseFragment implements MyCollectionAd
     private ListView lv_mycollection, lv_mycollection_search_result;
     private EditText et_search_collection;
     private List<NewsEntity> newsEntities = new ArrayList<NewsEntity>();
+    private List<NewsEntity> resultEntities;
 
     private MyCollectionAdapter adapter;
     private MyCollectionResultAdapter resultAdapter;
@@ -130,17 +131,15 @@ public class MyCollectionFragment extends BaseFragment implements MyCollectionAd
                     lv_mycollection.setVisibility(View.VISIBLE);
                     lv_mycollection_search_result.setVisibility(View.GONE);
                 } else {
-                    newsEntities.clear();
                     lv_mycollection.setVisibility(View.GONE);
-                    // getResultCollectionList also assigns the field, so newsEntities now holds
-                    // only the matches. Later position lookups index into this list.
-                    newsEntities = getResultCollectionList(s.toString());
+                    // The matches go to their own list, so the full list stays as it was.
+                    resultEntities = getResultCollectionList(s.toString());
                     // With no match, both lists stay hidden.
-                    if (newsEntities.size() <= 0) {
+                    if (resultEntities.size() <= 0) {
                         lv_mycollection_search_result.setVisibility(View.GONE);
                     } else {
                         lv_mycollection_search_result.setVisibility(View.VISIBLE);
-                        resultAdapter = new MyCollectionResultAdapter(context, newsEntities);
+                        resultAdapter = new MyCollectionResultAdapter(context, resultEntities);
                         lv_mycollection_search_result.setAdapter(resultAdapter);
                         // A search hit opens NewsDetailFragment in this activity with type "1",
                         // while the full list opens InfoDetailActivity with type "0".
@@ -148,7 +147,7 @@ public class MyCollectionFragment extends BaseFragment implements MyCollectionAd
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("newsEntity", (Serializable) newsEntities.get(position));
+                                bundle.putSerializable("newsEntity", (Serializable) resultEntities.get(position));
                                 bundle.putString("type", "1");
                                 NewsDetailFragment newsDetailFragment = new NewsDetailFragment();
                                 showFragment(R.id.main_fragmentlayout, newsDetailFragment, bundle);
@@ -187,8 +186,7 @@ public class MyCollectionFragment extends BaseFragment implements MyCollectionAd
 
 
     private List<NewsEntity> getResultCollectionList(String keyword) {
-        newsEntities = DBNUtil.getInstance(context).findNewsEntityByTitle(keyword);
-        return newsEntities;
+        return DBNUtil.getInstance(context).findNewsEntityByTitle(keyword);
     }
 
     /**

@@ -92,14 +92,14 @@ public class NewsDetailFragment extends BaseFragment {
         WebSettings websettings = webView.getSettings();
         websettings.setJavaScriptEnabled(true);
         websettings.setBuiltInZoomControls(true);
-        // The collect icon reflects whether this url is already stored in the local database.
-        if (DBNUtil.getInstance(context).isCollection(newsEntity.url)) {
+        // The collect icon reflects whether this news id is already stored in the local database.
+        if (DBNUtil.getInstance(context).isCollection(newsEntity.newsid)) {
             iv_news_detail_collection.setBackgroundResource(R.drawable.nav_ct_on);
         } else {
             iv_news_detail_collection.setBackgroundResource(R.drawable.nav_ct_off);
         }
         iv_news_detail_collection.setOnClickListener(this);
-        webView.loadUrl("http://192.168.1.132:8080/news/apreview?newsId=713104043");
+        webView.loadUrl(Http.SERVER_URL + "news/preview?newsId=" + newsEntity.getNewsid());
     }
 
     @Override
@@ -114,7 +114,7 @@ public class NewsDetailFragment extends BaseFragment {
             case R.id.iv_news_detail_collection:
                 // The collect button only adds items. Tapping an already collected item does
                 // nothing here.
-                if (!DBNUtil.getInstance(context).isCollection(newsEntity.url)) {
+                if (!DBNUtil.getInstance(context).isCollection(newsEntity.newsid)) {
                     if (DBNUtil.getInstance(context).getInsertNews(newsEntity)) {
                         ToastCommom.createToastConfig().ToastShow(context, null, getString(R.string.collection_chengong));
                         iv_news_detail_collection.setBackgroundResource(R.drawable.nav_ct_on);

@@ -231,10 +231,10 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
         String keyWord = "";
         try {
             String search_tx = new_search_edt.getText().toString();//資料
-            // The keyword is URL-encoded as UTF-8 only when present, so "a b" is sent as "a+b".
-            // Empty text sends an empty keyword.
+            // The keyword is sent as typed (the form post encodes it). Empty text sends an empty
+            // keyword.
             if (!"".equals(search_tx)) {
-                keyWord = URLEncoder.encode(new_search_edt.getText().toString(), "utf8");//编码
+                keyWord = new_search_edt.getText().toString();
             }
             strJson.append("pageNo=" + currentIndex + "&type=" + characters + "&keyWord=" + keyWord);
         } catch (Exception e) {

@@ -34,9 +34,9 @@ import com.cyrolin.tibetancalendar.utils.RoundImageView;
 import com.cyrolin.tibetancalendar.utils.SharedPreferenceUtil;
 import com.cyrolin.tibetancalendar.utils.UIHelper;
 import com.cyrolin.tibetancalendar.view.HeadView;
-import com.cyrolin.tibetancalendar.view.MyTextView;
+import com.cyrolin.tibetancalendar.view.ZWTextView;
 import com.cyrolin.tibetancalendar.view.ToastCommom;
-import com.cyrolin.tibetancalendar.view.UpdateManager;
+import com.cyrolin.tibetancalendar.utils.UpdateManager;
 import com.cyrolin.tibetancalendar.view.UtilCustomDialog;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -59,7 +59,7 @@ public class SetFragment extends BaseFragment implements UtilCustomDialog.Custom
     private TextView tv_set_del, set_login_name_txt, set_login_phone_txt,
             tv_set_qchc, tv_set_feedback, tv_set_clear,
             tv_set_update, tv_set_aboutus, tv_set_push_notice;
-    private MyTextView tv_set_collection;
+    private ZWTextView tv_set_collection;
 
     private DisplayImageOptions options;
     private RoundImageView user_head_rimg;
@@ -216,7 +216,7 @@ public class SetFragment extends BaseFragment implements UtilCustomDialog.Custom
         cb_set_notice_date = (CheckBox) findBaseById(R.id.cb_set_notice_date);
         cb_set_notice_date.setOnClickListener(this);
 
-        tv_set_collection = (MyTextView) findBaseById(R.id.tv_set_collection);
+        tv_set_collection = (ZWTextView) findBaseById(R.id.tv_set_collection);
         tv_set_feedback = (TextView) findBaseById(R.id.tv_set_feedback);
         tv_set_feedback.setTypeface(typeface);
         tv_set_clear = (TextView) findBaseById(R.id.tv_set_clear);

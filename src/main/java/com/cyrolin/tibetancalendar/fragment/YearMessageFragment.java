@@ -103,26 +103,7 @@ public class YearMessageFragment extends BaseFragment {
 		if (!fileUtils.isFileExist(YEARFILE + langugefile)) {
 			new MyThread().start();
 		} else {
-			try {
-
-				File urlFile = new File(fileUtils.getSD_PATH() + YEARFILE
-						+ langugefile);
-				InputStreamReader isr = new InputStreamReader(
-						new FileInputStream(urlFile), "UTF-8");
-				BufferedReader br = new BufferedReader(isr);
-				String mimeTypeLine = null;
-				String strResult = "";
-				// Lines are trimmed and joined with no separator, then parsed as one JSON object.
-				while ((mimeTypeLine = br.readLine()) != null) {
-					strResult += mimeTypeLine.trim();
-				}
-
-				// A parse failure is only logged and leaves the list without an adapter.
-				parseJSONObject(strResult);
-				Log.i("YearMessageFragment", strResult);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			readYearFile(fileUtils);
 		}
 
 		yearmessage_ltv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -157,6 +138,30 @@ public class YearMessageFragment extends BaseFragment {
 	@Override
 	public boolean onBackPressed() {
 		return false;
+	}
+
+	/** 读出已下载的年度信息文件并显示 */
+	private void readYearFile(FileUtils fileUtils) {
+		try {
+
+			File urlFile = new File(fileUtils.getSD_PATH() + YEARFILE
+					+ langugefile);
+			InputStreamReader isr = new InputStreamReader(
+					new FileInputStream(urlFile), "UTF-8");
+			BufferedReader br = new BufferedReader(isr);
+			String mimeTypeLine = null;
+			String strResult = "";
+			// Lines are trimmed and joined with no separator, then parsed as one JSON object.
+			while ((mimeTypeLine = br.readLine()) != null) {
+				strResult += mimeTypeLine.trim();
+			}
+
+			// A parse failure is only logged and leaves the list without an adapter.
+			parseJSONObject(strResult);
+			Log.i("YearMessageFragment", strResult);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -213,6 +218,15 @@ public class YearMessageFragment extends BaseFragment {
 			int resultInt = httpDownloader.downloadAllFile(NetWorkPort.YEAERFILE_URL
 					+ langugefile, YEARFILE, langugefile);
 			Log.i("YearMessageFragment", "resultInt:" + resultInt);
+			// 下载完成后读出并显示
+			if (resultInt == 0) {
+				yearmessage_ltv.post(new Runnable() {
+					@Override
+					public void run() {
+						readYearFile(new FileUtils());
+					}
+				});
+			}
 		}
 
 	}

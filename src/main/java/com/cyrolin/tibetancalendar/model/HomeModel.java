@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 public class HomeModel{
 
-    static String WEATHER = "http://v.juhe.cn/weather/index?";
+    static String WEATHER = NetWorkPort.WEATHER_URL;
     static String NEWS = Http.SERVER_URL +"newsContr/informationlist";
     static String MY_COLLECT = Http.SERVER_URL +"newsContr/selectCollectionNew";
 

@@ -56,11 +56,11 @@ class KeepStepService : AbsWorkService(), SensorEventListener {
     /**
      * Never asks the daemon to stop this service.
      */
-    override fun shouldStopService(intent: Intent, flags: Int, startId: Int): Boolean? {
+    override fun shouldStopService(intent: Intent?, flags: Int, startId: Int): Boolean? {
         return false
     }
 
-    override fun startWork(intent: Intent, flags: Int, startId: Int) {
+    override fun startWork(intent: Intent?, flags: Int, startId: Int) {
         KLog.d("step", "startWork===========================================")
 
         notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -82,23 +82,23 @@ class KeepStepService : AbsWorkService(), SensorEventListener {
         startTimeCount()
     }
 
-    override fun stopWork(intent: Intent, flags: Int, startId: Int) {
+    override fun stopWork(intent: Intent?, flags: Int, startId: Int) {
         saveStepData()
     }
 
-    override fun isWorkRunning(intent: Intent, flags: Int, startId: Int): Boolean? {
+    override fun isWorkRunning(intent: Intent?, flags: Int, startId: Int): Boolean? {
         // Reports the work as running once startWork has created the builder.
         return if (builder == null) {
             false
         } else true
     }
 
-    override fun onBind(intent: Intent, alwaysNull: Void): IBinder? {
+    override fun onBind(intent: Intent?, alwaysNull: Void?): IBinder? {
         return messenger.binder
     }
 
 
-    override fun onServiceKilled(rootIntent: Intent) {
+    override fun onServiceKilled(rootIntent: Intent?) {
         saveStepData()
     }
 

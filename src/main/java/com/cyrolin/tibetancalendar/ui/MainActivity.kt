@@ -29,7 +29,7 @@ import com.zalralio.kohttp.KoHttp
 import com.cyrolin.tibetancalendar.R
 import com.cyrolin.tibetancalendar.data.VideoEvent
 import com.cyrolin.tibetancalendar.db.StepDataDao
-import com.cyrolin.tibetancalendar.service.LiveStepService
+import com.cyrolin.tibetancalendar.service.KeepStepService as LiveStepService
 import com.cyrolin.tibetancalendar.service.StepCountCheckUtil
 import com.cyrolin.tibetancalendar.service.TimeUtil
 import com.cyrolin.tibetancalendar.ui.calendar.CalendarFragment
@@ -245,7 +245,7 @@ class MainActivity : BaseActivity(), Handler.Callback {
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_BAIDU) {
             // Only grantResults[0], the first of the missing permissions, decides whether location

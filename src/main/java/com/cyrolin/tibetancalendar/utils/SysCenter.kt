@@ -21,6 +21,9 @@ class SysCenter{
             SharedPreferenceUtil.getInstance().save(CALENDAR_LAN,lan)
         }
 
+        val sysLan: Int
+            @JvmName("sysLanValue") get() = getSysLan()
+
         fun  getSysLan():Int{
             return SharedPreferenceUtil.getInstance().getInt(SYS_LAN)
         }
@@ -40,9 +43,9 @@ class SysCenter{
         }
 
         @SuppressLint("HardwareIds")
-        fun SysUID(ctx:Context):String?{
-            // Reads the device's ANDROID_ID and returns null when no value is found.
-            return Settings.System.getString(ctx.contentResolver,Settings.Secure.ANDROID_ID)
+        fun SysUID(ctx:Context):String{
+            // Reads the device's ANDROID_ID; "" when no value is found (callers send it as a form value).
+            return Settings.System.getString(ctx.contentResolver,Settings.Secure.ANDROID_ID) ?: ""
         }
     }
 

@@ -21,3 +21,6 @@ fun BaseFragment.Tibetan(viewList: List<TextView>){
         it.typeface = TypeFaceZWUtils.getInstance().typeface
     })
 }
+
+@JvmName("tibetanIn")
+fun Tibetan(fragment: BaseFragment, viewList: List<TextView>) = fragment.Tibetan(viewList)

@@ -52,6 +52,19 @@ class UserCenter {
                 return getToken() != ""
             }
 
+        @JvmName("isLoginNow")
+        fun isLogin() = isLogin
+
+        var token: String
+            @JvmName("tokenValue") get() = getToken()
+            @JvmName("tokenUpdate") set(value) = setToken(value)
+
+        val phone: String @JvmName("phoneValue") get() = getPhone()
+
+        val pwd: String @JvmName("pwdValue") get() = getPwd()
+
+        val userId: String @JvmName("userIdValue") get() = getUserId()
+
         fun clear(context: Context) {
             setToken("")
             setPhone("")

@@ -37,8 +37,8 @@ class VerfiyInterceptor : Interceptor{
      * whose body was read is returned with a new body built from str.
      */
     fun tryUntilDie(response: Response,chain: Interceptor.Chain): Response? {
-            val body=response.body()
-            val type=body.contentType()
+            val body=response.body()!!
+            val type=body.contentType()!!
             val isTextType=isTextType(type)
             var str: String? = null
             try {
@@ -55,7 +55,7 @@ class VerfiyInterceptor : Interceptor{
                             // interceptors also handle it.
                             val responseLogin= chain.proceed(loginRequest)
                             if (responseLogin.isSuccessful){
-                               val strData=  responseLogin.body().string()
+                               val strData=  responseLogin.body()!!.string()
                                 val loginBean=formatJson(strData,LoginBean::class.java)
                                 // The token is replaced only when login succeeds and a password is
                                 // held. Otherwise the login screen opens and the original response

@@ -23,6 +23,20 @@ public class CollectionTishiFragment extends DialogFragment {
     private Context mContext;
     private OnCollectionDialogListener onClollectionDialogListener;
 
+    /**
+     * The host activity, or the target fragment when one is set, receives the chosen index; the
+     * message comes from the "title" argument.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        onClollectionDialogListener = (OnCollectionDialogListener) (getTargetFragment() != null ? getTargetFragment() : context);
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

@@ -46,7 +46,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * 提示信息
      */
-    fun TOT(str: String?) {
+    infix fun TOT(str: String?) {
         // Null or empty input still shows a toast, with this placeholder text.
         var msg = "empty msg"
         if (!TextUtils.isEmpty(str)) {
@@ -63,10 +63,13 @@ abstract class BaseActivity : AppCompatActivity() {
         } else return false
     }
 
+    @JvmName("isEmptyText")
+    fun isEmpty(tv: TextView, warm: String? = null) = tv.isEmpty(warm)
+
     /**
      * 简化findViewById
      */
-    fun <T : View> findView(viewId: Int): T = findViewById(viewId) as T
+    fun <T : View> findView(viewId: Int): T = findViewById<View>(viewId) as T
 
     open fun beforeSetContentView() {}
 
@@ -162,6 +165,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun ViewHolder.loadImg(id: Int, url: String){
         Glide.with(this@BaseActivity).load(url).into(getView<ImageView>(id))
+    }
+
+    fun loadImg(ctx: Context, iv: ImageView, url: String){
+        Glide.with(ctx).load(url).into(iv)
     }
 
     fun LoadImg(iv: ImageView, url: String){

@@ -72,6 +72,9 @@ abstract class BaseFragment:Fragment() {
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
     }
 
+    @JvmName("toastOf")
+    fun String.TOT() = TOT(this)
+
     /**
      * Returns true for empty text, and shows warm as a toast only when it is given.
      */
@@ -119,8 +122,12 @@ abstract class BaseFragment:Fragment() {
      * where the result is used.
      */
     fun <T : View> findView(viewId: Int):T {
-        return contentView!!.findViewById(viewId) as T
+        return contentView!!.findViewById<View>(viewId) as T
     }
+
+    fun <T : View> v(id: Int): T = findView(id)
+
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
     fun ViewHolder.loadImg (id:Int, url:String) {
         Glide.with(activity)

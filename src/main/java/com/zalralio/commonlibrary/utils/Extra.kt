@@ -10,6 +10,9 @@ class Extra(val intent: Intent) {
      * Used as "key" / value; null is ignored. Boxed primitives and String are also Serializable,
      * so putSerializable runs last and its entry replaces the typed one under that key.
      */
+    @JvmName("divPair")
+    fun div(key: String, v: Any?) = key.div(v)
+
     infix operator fun String.div(v : Any?){
         if (v != null){
             val b = Bundle()

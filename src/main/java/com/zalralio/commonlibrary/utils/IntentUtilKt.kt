@@ -13,6 +13,12 @@ fun start(context : Context,init: NewIntent.()-> Unit){
     newIntent.go()
 }
 
+@JvmName("startWith")
+fun Context.start(init: NewIntent.()-> Unit) = start(this, init)
+
+@JvmName("fragmentStartWith")
+fun Fragment.fragmentStart(init: NewIntent.()-> Unit) = fragmentStart(this, init)
+
 /**
  * fragment.activity is null while the fragment is detached.
  */

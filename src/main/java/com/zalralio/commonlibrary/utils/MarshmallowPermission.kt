@@ -55,7 +55,7 @@ class MarshmallowPermission(ctx: Activity) {
     /**
      * 请使用在Activity/Fragment onRequestPermissionsResult 中调用该函数
      */
-    fun requestResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun requestResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         permissions.forEach { KLog.d("permission", it) }
         grantResults.forEach { KLog.d("permission", it.toString()) }
         // Results with any other request code are ignored and the callback is not invoked.

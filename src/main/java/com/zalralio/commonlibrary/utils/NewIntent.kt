@@ -44,6 +44,8 @@ class NewIntent {
      */
     var requestCode = -1111
     var cls: Class<*>? = null
+    @JvmName("putCls")
+    fun setCls(c: Class<*>) { cls = c }
     internal var context: Context? = null
     internal var fragment: Fragment? = null
     internal var intent: Intent? = null

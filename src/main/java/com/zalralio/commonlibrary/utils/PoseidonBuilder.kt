@@ -19,6 +19,10 @@ class PoseidonBuilder<T> {
 
     var layoutMannager: RecyclerView.LayoutManager? = null
     var xRecyclerView: XRecyclerView? = null
+    @JvmName("putXRecyclerView")
+    fun setXRecyclerView(v: XRecyclerView?) { xRecyclerView = v }
+    @JvmName("putCustomAdapter")
+    fun setCustomAdapter(a: RecyclerView.Adapter<ViewHolder>?) { customAdapter = a }
     var itemResource = -1
     var emptyView = -1
 

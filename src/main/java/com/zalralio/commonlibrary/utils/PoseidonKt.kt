@@ -12,3 +12,6 @@ fun <T> god(context: Context, init: PoseidonBuilder<T>.() -> Unit): Poseidon<T> 
     builder.build(context)
     return builder.poseidon
 }
+
+@JvmName("godWith")
+fun <T> Context.god(init: PoseidonBuilder<T>.() -> Unit): Poseidon<T> = god(this, init)

@@ -8,7 +8,7 @@ import okhttp3.Request
 abstract class KoHttpRequest {
 
     internal var httpUrl: String? = null
-    internal var httpParams: Map<String, String>? = null
+    internal var httpParams: MutableMap<String, String>? = null
     /**
      * The url, headers and method collect here until build() is called.
      */

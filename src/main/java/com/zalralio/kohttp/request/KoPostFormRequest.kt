@@ -67,6 +67,9 @@ class KoPostFormRequest : KoHttpRequest() {
         files?.put(this,NamedFile(file.name,file))
     }
 
+    @JvmName("fileOf")
+    fun file(key: String, file: File) = key.file(file)
+
     infix fun String.file(file: NamedFile){
         if(files==null) files = mutableMapOf()
         files?.put(this,file)

@@ -25,4 +25,6 @@ class KoResult {
      */
     fun <T : Any?> formatJson(clazz: Class<T>): T = Gson().fromJson(strData, clazz)
 
+    inline fun <reified T> formatJson(): T = formatJson(T::class.java)
+
 }

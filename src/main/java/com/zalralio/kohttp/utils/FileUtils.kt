@@ -26,10 +26,10 @@ class FileUtils(val fileDir: String, val fileName: String) {
         val buf = ByteArray(2048)
         var output: OutputStream? = null
         try {
-            input = response.body().byteStream()
+            input = response.body()!!.byteStream()
             // OkHttp returns -1 here when the length is unknown, so onProgress may receive a total
             // of -1.
-            val total = response.body().contentLength()
+            val total = response.body()!!.contentLength()
             var sum: Long = 0
             val dir = File(fileDir)
             if (!dir.exists()) {
@@ -51,7 +51,7 @@ class FileUtils(val fileDir: String, val fileName: String) {
         } catch (_: Exception) {
         } finally {
             try {
-                response.body().close()
+                response.body()!!.close()
                 input?.close()
             } catch (_: IOException) {
             }

@@ -56,9 +56,9 @@ class CalendarFragment : BaseFragment() {
 
     override fun init() {
         Tibetan(this, listOf(view!!.fc_tv_to_all))
-        // This is set before the listener below is attached, so it does not trigger the adapter
-        // reset.
-        view!!.fc_rb_2.isChecked = true
+        // This is set (from the stored calendar language the pages read) before the listener below
+        // is attached, so it does not trigger the adapter reset.
+        (if (SysCenter.getCalendarLan() == SysCenter.TIBET) view!!.fc_rb_1 else view!!.fc_rb_2).isChecked = true
         listHashMap2017 = DBCanalder.getInstance(context!!).getZangli(whereStr2017)
 
         val toAll = {

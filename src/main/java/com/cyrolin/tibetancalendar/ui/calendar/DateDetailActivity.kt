@@ -25,6 +25,7 @@ class DateDetailActivity : BaseActivity() {
         if (b == null) {
             TOT("没有当前数据")
             finish()
+            return
         }
         try {
             // The order must match R.array.date_detail. The first entry comes from the intent's
@@ -37,7 +38,7 @@ class DateDetailActivity : BaseActivity() {
                             b.xinshu,
                             b.hemu,
                             b.hunwei,
-                            b.jiazi,
+                            b.pizhi,
                             b.ganlushi,
                             b.shimai,
                             b.kongping,

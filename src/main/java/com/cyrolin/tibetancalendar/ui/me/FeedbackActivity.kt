@@ -30,7 +30,7 @@ class FeedbackActivity : BaseActivity() {
                     getString(R.string.please_enter_email)
                 ) && !isEmpty(af_et_content, getString(R.string.please_enter_content))
             ) {
-                if (m.isEmail(af_et_mail)) TOT(getString(R.string.please_entry_current_email)) else submit()
+                if (!m.isEmail(af_et_mail)) TOT(getString(R.string.please_entry_current_email)) else submit()
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 import com.zalralio.commonlibrary.utils.start
 import com.cyrolin.tibetancalendar.TApp
 import com.cyrolin.tibetancalendar.data.NewsBean
-import com.cyrolin.tibetancalendar.video.DetailLitePlayer
+import com.cyrolin.tibetancalendar.video.DetailPlayer
 import com.zhy.adapter.recyclerview.base.ViewHolder
 
 class HoldClickListener(private val holder: ViewHolder, private val fragmentP: Int, private val news: NewsBean.NewsData,
@@ -20,7 +20,7 @@ class HoldClickListener(private val holder: ViewHolder, private val fragmentP: I
         // "v/1.mp4" becomes TApp.HTTP + "v/1.mp4".
         val videoUrl = if (news.videourl?.contains("http") ?: true) news.videourl else TApp.HTTP + news.videourl
         context.start {
-            cls = DetailLitePlayer::class.java
+            cls = DetailPlayer::class.java
             extra {
                 div("videoUrl", videoUrl!!)
                 div("id", news.newsid)

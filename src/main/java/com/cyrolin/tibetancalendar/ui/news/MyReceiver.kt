@@ -41,6 +41,7 @@ class MyReceiver : BroadcastReceiver() {
                 context.startActivity(toDetail)
             }else{
                 val mainIntent = Intent(context,MainActivity::class.java)
+                mainIntent.flags=Intent.FLAG_ACTIVITY_NEW_TASK
                 context.startActivity(mainIntent)
             }
 

@@ -50,6 +50,7 @@ import kotlinx.android.synthetic.main.item_news_head.view.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import kotlin.jvm.internal.Ref
 
 class NewsFragment : BaseFragment() {
 
@@ -476,6 +477,11 @@ class NewsFragment : BaseFragment() {
             val dismissDialog = {
                 dialog?.dismiss()
             }
+            // Like and collect go through PraiseClickListener and CollectClickListener, which share
+            // one dialog cell.
+            val cell = Ref.ObjectRef<LoadDialog?>()
+            like.setOnClickListener(PraiseClickListener(ShowLoadDialog(context, cell), t, context, DismissLoadDialog(cell), like, holder))
+            collect.setOnClickListener(CollectClickListener(context, ShowLoadDialog(context, cell), t, DismissLoadDialog(cell), collect, holder))
 
             holder.convertView.setOnClickListener {
                 // Stores which row and which fragment opened the detail, so onResume can refresh

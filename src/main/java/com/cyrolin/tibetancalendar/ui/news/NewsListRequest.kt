@@ -10,8 +10,8 @@ class NewsListRequest(val fragment: NoCashNewsFragment) : Function1<KoPostFormRe
     override fun invoke(request: KoPostFormRequest) {
         fragment.loading = true
         request.url("newsList")
-        request.params(NewsListParams(this))
-        request.succeed(NewsListSucceed(this))
-        request.failure(NewsListFailure(this))
+        request.params(GetDataParams(fragment))
+        request.succeed(GetDataSuccess(fragment))
+        request.failure(GetDataFailure(fragment))
     }
 }

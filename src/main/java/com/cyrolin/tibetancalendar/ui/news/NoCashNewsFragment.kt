@@ -133,17 +133,15 @@ class NoCashNewsFragment : BaseFragment() {
                                     // timeout.
                                     if (response.resultCode == "200") {
                                         if (response.isSuccess == "0") {
-                                            t.reviewcount--
-                                            t.praisea = "0"
-                                            t.like = "0"
+                                            t.praisea = "${t.praisea.toInt() - 1}"
+                                            t.isPraise = "0"
                                             like.setTextColor(context.resources.getColor(R.color.textSecondary))
-                                            like.text = "${t.reviewcount}${context.getString(R.string.like)}"
+                                            like.text = "${t.praisea}${context.getString(R.string.like)}"
                                         } else {
-                                            t.reviewcount++
-                                            t.praisea = "1"
-                                            t.like = "1"
+                                            t.praisea = "${t.praisea.toInt() + 1}"
+                                            t.isPraise = "1"
                                             like.setTextColor(context.resources.getColor(R.color.colorPrimary))
-                                            like.text = "${t.reviewcount}${context.getString(R.string.like)}"
+                                            like.text = "${t.praisea}${context.getString(R.string.like)}"
                                         }
                                     } else {
                                         context.toast("网络连接超时，请重试")
@@ -167,17 +165,15 @@ class NoCashNewsFragment : BaseFragment() {
                             } else {
                                 if (response.resultCode == "200") {
                                     if (response.isSuccess == "0") {
-                                        t.reviewcount--
-                                        t.praisea = "0"
-                                        t.like = "0"
+                                        t.praisea = "${t.praisea.toInt() - 1}"
+                                        t.isPraise = "0"
                                         like.setTextColor(context.resources.getColor(R.color.textSecondary))
-                                        like.text = "${t.reviewcount}${context.getString(R.string.like)}"
+                                        like.text = "${t.praisea}${context.getString(R.string.like)}"
                                     } else {
-                                        t.reviewcount++
-                                        t.praisea = "1"
-                                        t.like = "1"
+                                        t.praisea = "${t.praisea.toInt() + 1}"
+                                        t.isPraise = "1"
                                         like.setTextColor(context.resources.getColor(R.color.colorPrimary))
-                                        like.text = "${t.reviewcount}${context.getString(R.string.like)}"
+                                        like.text = "${t.praisea}${context.getString(R.string.like)}"
                                     }
                                 } else {
                                     context.toast("网络连接超时，请重试")
@@ -236,7 +232,7 @@ class NoCashNewsFragment : BaseFragment() {
                                                 if (collectResponse.resultCode == "200") {
                                                     // The count moves only on a 200 reply. A failed
                                                     // collect leaves the number and colour as they were.
-                                                    t.collectioncount ++
+                                                    t.collectioncount = "${t.collectioncount.toInt() + 1}"
                                                     t.like = collectResponse.isCollect
                                                     byte.setTextColor(context.resources.getColor(R.color.circle_blue))
                                                     byte.text = "${t.collectioncount}${context.getString(R.string.collect)}"
@@ -255,7 +251,7 @@ class NoCashNewsFragment : BaseFragment() {
                                                 }
                                                 val disCollectResponse = Gson().fromJson<CollectResponse>(it, CollectResponse::class.java)
                                                 if (disCollectResponse.resultCode == "200") {
-                                                    t.collectioncount --
+                                                    t.collectioncount = "${t.collectioncount.toInt() - 1}"
                                                     t.like = disCollectResponse.isCollect
                                                     byte.setTextColor(context.resources.getColor(R.color.textSecondary))
                                                     byte.text = "${t.collectioncount}${context.getString(R.string.collect)}"
@@ -305,7 +301,7 @@ class NoCashNewsFragment : BaseFragment() {
                                             }
                                             val collectResponse = Gson().fromJson<CollectResponse>(it, CollectResponse::class.java)
                                             if (collectResponse.resultCode == "200") {
-                                                t.collectioncount ++
+                                                t.collectioncount = "${t.collectioncount.toInt() + 1}"
                                                 t.like = collectResponse.isCollect
                                                 byte.setTextColor(context.resources.getColor(R.color.circle_blue))
                                                 byte.text = "${t.collectioncount}${context.getString(R.string.collect)}"
@@ -324,7 +320,7 @@ class NoCashNewsFragment : BaseFragment() {
                                             }
                                             val disCollectResponse = Gson().fromJson<CollectResponse>(it, CollectResponse::class.java)
                                             if (disCollectResponse.resultCode == "200") {
-                                                t.collectioncount --
+                                                t.collectioncount = "${t.collectioncount.toInt() - 1}"
                                                 t.like = disCollectResponse.isCollect
                                                 byte.setTextColor(context.resources.getColor(R.color.textSecondary))
                                                 byte.text = "${t.collectioncount}${context.getString(R.string.collect)}"
@@ -340,9 +336,9 @@ class NoCashNewsFragment : BaseFragment() {
                 }
 
                 convertView.setOnClickListener {
-                    // Sends the item, the current shared updatePosition and fragmentP as one array
-                    // under NewsDetailActivity.TAG.
-                    context.startActivity<NewsDetailActivity>(NewsDetailActivity.TAG to arrayOf(t, updatePosition, fragmentP))
+                    // Sends the item, its adapter position and fragmentP as one array under
+                    // NewsDetailActivity.TAG.
+                    context.startActivity<NewsDetailActivity>(NewsDetailActivity.TAG to arrayOf(t, adapterPosition, fragmentP))
                 }
             }
         }
@@ -537,7 +533,7 @@ class NoCashNewsFragment : BaseFragment() {
 
     /**
      * Fetches up to 6 banners for category 25. On success the banner view is added to the list
-     * header and the first page is requested.
+     * header.
      */
     fun getBanner() {
         post(object : OpenURL(TApp.API_INDEX, mapOf("categoryid" to 25),
@@ -549,7 +545,7 @@ class NoCashNewsFragment : BaseFragment() {
                     val banners: List<IndexResponse.IndexBanners>
                     if (response.resultCode == "200") {
                         // Banners are handled only on a 200 reply. Any other code leaves the
-                        // header empty and skips the getData call below.
+                        // header empty.
                         banners = response.rows.banners
                         val inflate = LayoutInflater.from(activity).inflate(R.layout.top_banner, v<RecyclerView>(R.id.fncn_rv), false)
                         val banner = inflate.findViewById<Banner>(R.id.tb_banner)
@@ -579,7 +575,6 @@ class NoCashNewsFragment : BaseFragment() {
                         // The banner view is inflated with attachToRoot false and then added here
                         // to the header's FrameLayout.
                         header.findViewById<FrameLayout>(R.id.inh_fl).addView(inflate)
-                        getData()
                     }
                 }) {
 
@@ -603,14 +598,14 @@ class NoCashNewsFragment : BaseFragment() {
     fun updateList() {
         post(object : OpenURL(TApp.API_NEWS_LIST, mapOf("id" to categoryid), onFail = {
 
-        }, onSuccess = { result ->
+        }, onSuccess = OpenURL@{ result ->
             if (result == null) return@OpenURL
             val response = Gson().fromJson<NewsBean>(result, NewsBean::class.java)
             when (response.resultCode) {
                 "200" -> {
                     // A reply without rows stops here, and both markers stay set.
                     val rows = response.rows ?: return@OpenURL
-                    rows.lst[updatePosition] = FlowBus.updateEntity!!
+                    mData!![updatePosition - 1] = FlowBus.updateEntity!!
                     lastAdapter.notifyDataSetChanged()
                     fragmentPosition = -1
                     updatePosition = -1
@@ -652,11 +647,9 @@ class NoCashNewsFragment : BaseFragment() {
                         v<SwipeRefreshLayout>(R.id.fncn_relayout).isRefreshing = false
                     }
                 },
-                onSuccess = { result ->
+                onSuccess = OpenURL@{ result ->
                     loading = false
-                    if (refreshing) {
-                        v<SwipeRefreshLayout>(R.id.fncn_relayout).isRefreshing = false
-                    }
+                    v<SwipeRefreshLayout>(R.id.fncn_relayout).isRefreshing = false
                     if (result == null) return@OpenURL
                     val response = Gson().fromJson<NewsBean>(result, NewsBean::class.java)
                     when (response.resultCode) {
@@ -727,7 +720,7 @@ class NoCashNewsFragment : BaseFragment() {
                     .setShowFullAnimation(true)
                     .setNeedLockFull(true)
                     .setPlayPosition(position)
-                    .setStandardVideoAllCallBack(VideoCallBack(gsyVideoPlayer))
+                    .setStandardVideoAllCallBack(CoverVideoListener(gsyVideoPlayer))
                     .build(gsyVideoPlayer as StandardGSYVideoPlayer?)
             // Title, back and fullscreen controls are hidden inside the list cell.
             gsyVideoPlayer.titleTextView.visibility = View.GONE

@@ -96,9 +96,10 @@ class SearchActivity : BaseActivity() {
                 loadIng = false
                 val newsBean = it.formatJson(NewsBean::class.java)
                 if (newsBean.isSucceed()) {
-                    // An empty page goes to fetchFailed instead of handleData.
+                    // An empty page goes to fetchFailed instead of handleData; an empty first page
+                    // also clears the rows shown.
                     if (newsBean.data.size == 0)
-                        pos.fetchFailed(false)
+                        pos.fetchFailed(page == 1)
                     else
                         pos.handleData(newsBean.data)
                 }else{

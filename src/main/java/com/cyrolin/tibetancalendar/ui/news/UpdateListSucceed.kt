@@ -11,7 +11,7 @@ class UpdateListSucceed(val request: UpdateListRequest) : Function1<KoResult, Un
             // Fresh counters go into mData at updatePosition - 1. The adapter is notified at
             // updatePosition itself, because adapter rows sit one ahead of mData.
             request.fragment.mData!![NoCashNewsFragment.updatePosition - 1].praisea = bean.praisea
-            request.fragment.mData!![NoCashNewsFragment.updatePosition - 1].praise = bean.isPraise
+            request.fragment.mData!![NoCashNewsFragment.updatePosition - 1].isPraise = bean.isPraise
             request.fragment.mData!![NoCashNewsFragment.updatePosition - 1].like = bean.like
             request.fragment.mData!![NoCashNewsFragment.updatePosition - 1].collectioncount = bean.collectioncount
             request.fragment.mData!![NoCashNewsFragment.updatePosition - 1].reviewcount = bean.reviewcount

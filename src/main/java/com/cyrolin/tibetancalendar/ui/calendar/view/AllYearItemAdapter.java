@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
- * Sunday-first grid for one month of the current year, padded with the trailing days of the
+ * Sunday-first grid for one month of 2017, padded with the trailing days of the
  * previous month and the leading days of the next.
  */
 public class AllYearItemAdapter extends BaseAdapter {
@@ -45,8 +45,8 @@ public class AllYearItemAdapter extends BaseAdapter {
     }
 
     public void monthChanged(int month) {
-        Calendar calendar = new GregorianCalendar();
-        // The year always comes from the device clock, never from the caller.
+        // The year of the all-year data (AllYearAdapter's 2017 patterns), never the device clock.
+        Calendar calendar = new GregorianCalendar(2017, Calendar.JANUARY, 1);
         year = calendar.get(Calendar.YEAR);//获取年份
         this.month = month;
         int contentlength = getContentLength();

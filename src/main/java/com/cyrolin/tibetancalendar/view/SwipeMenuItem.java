@@ -1,0 +1,43 @@
+package com.cyrolin.tibetancalendar.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/**
+ * 滑动菜单中的一项：背景、宽度（像素）和图标
+ */
+public class SwipeMenuItem {
+
+    private Context mContext;
+    private Drawable background;
+    private int width;
+    private int icon;
+
+    public SwipeMenuItem(Context context) {
+        mContext = context;
+    }
+
+    public void setBackground(Drawable background) {
+        this.background = background;
+    }
+
+    public Drawable getBackground() {
+        return background;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+}

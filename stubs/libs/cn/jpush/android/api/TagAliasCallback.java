@@ -1,0 +1,8 @@
+// Plain stand-in for the JPush SDK's alias callback: JPushInterface.setAliasAndTags answers through it.
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+    void gotResult(int code, String alias, Set<String> tags);
+}

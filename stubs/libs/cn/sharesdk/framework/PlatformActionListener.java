@@ -1,0 +1,12 @@
+// Plain stand-in for ShareSDK's platform callback: Platform.authorize/showUser answer through it.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}

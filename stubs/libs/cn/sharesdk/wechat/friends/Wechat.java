@@ -1,0 +1,6 @@
+// Plain stand-in for ShareSDK's WeChat platform: only its name, for ShareSDK.getPlatform.
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+    public static final String NAME = "Wechat";
+}
