@@ -987,6 +987,7 @@ public final class StubServer {
         while (!p.isEmpty()) {
             if (uploads.containsKey(p)) return uploads.get(p);
             File f = p.startsWith("yearfile/") ? new File(dataDir, p) : new File(dataDir, "files/" + p);
+            if (p.matches("yearfile/\\d{4}(zhongwen|zangwen)\\.txt") && !f.isFile()) return yearFile(p);
             try {
                 if (f.isFile() && f.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) return Files.readAllBytes(f.toPath());
             } catch (IOException e) {
@@ -996,6 +997,24 @@ public final class StubServer {
             p = slash < 0 ? "" : p.substring(slash + 1);
         }
         return null;
+    }
+
+    /** A year with no file of its own gets the newest seeded file of that language, with its year put in. */
+    private static byte[] yearFile(String p) {
+        String year = p.substring(9, 13), lang = p.substring(13);
+        File[] seeded = new File(dataDir, "yearfile").listFiles((d, n) -> n.endsWith(lang));
+        if (seeded == null || seeded.length == 0) return null;
+        Arrays.sort(seeded);
+        File last = seeded[seeded.length - 1];
+        try {
+            String old = last.getName().substring(0, 4);
+            JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(last.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            o.addProperty("year", Integer.parseInt(year));
+            o.addProperty("meassage", o.get("meassage").getAsString().replace(old, year));
+            return o.toString().getBytes(StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static String contentType(String path) {

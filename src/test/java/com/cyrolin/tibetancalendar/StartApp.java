@@ -81,6 +81,7 @@ public class StartApp {
 
     @Test
     public void start() throws IOException {
+        com.zalralio.commonlibrary.utils.SharedPreferenceUtil.getInstance().clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -102,6 +102,15 @@ public class OldHealthStepsTest {
     }
 
     @Test
+    public void tibetanTabNamesTheCountByItsFixedStringId() {
+        SharedPreferenceUtil.getInstance().save("language", 1);
+        DBNUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).savePedometer(today, 4000);
+        OldTabsTestSupport.Host a = host(new HealthFragment(), false);
+        // 2000 steps a round: 2 rounds, the string at 2131165290 + 2
+        assertEquals("༢", text(a, R.id.health_bdlg_number_txt));
+    }
+
+    @Test
     public void mountainPageAndItsShare() {
         DBNUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).savePedometer(today, 20000);
         OldTabsTestSupport.Host a = host(new HealthFragment(), false);

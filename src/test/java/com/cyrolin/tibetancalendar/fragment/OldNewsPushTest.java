@@ -1,0 +1,53 @@
+package com.cyrolin.tibetancalendar.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.cyrolin.tibetancalendar.R;
+import com.cyrolin.tibetancalendar.activity.InfoDetailActivity;
+import com.cyrolin.tibetancalendar.activity.StartActivity;
+import com.cyrolin.tibetancalendar.bean.NewsEntity;
+import com.cyrolin.tibetancalendar.jpush.MyReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jpush.android.api.JPushInterface;
+import stubserver.StubServer;
+
+/** An opened push on the older version: the stored message's article, or the start screen without one. */
+@RunWith(RobolectricTestRunner.class)
+public class OldNewsPushTest {
+
+    @Before
+    public void setUp() throws Exception {
+        OldNewsSupport.setUp();
+    }
+
+    @Test
+    public void openedPushShowsTheStoredArticleElseTheStartScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        MyReceiver receiver = new MyReceiver();
+        receiver.onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
+        assertEquals(StartActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        receiver.onReceive(app, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA,
+                "{\"id\":\"1002\",\"includevideo\":\"0\",\"videourl\":\"\",\"url\":\"" + StubServer.baseUrl()
+                        + "news/preview?newsId=1002\",\"content\":\"拉萨冬季旅游持续升温。\",\"titleImg\":\"/img/n1.png\"}"));
+        receiver.onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(InfoDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1002", ((NewsEntity) open.getSerializableExtra("newsEntity")).newsid);
+        InfoDetailActivity d = Robolectric.buildActivity(InfoDetailActivity.class, open).setup().get();
+        assertEquals(StubServer.baseUrl() + "news/preview?newsId=1002&adminId=&share=0",
+                shadowOf((WebView) d.findViewById(R.id.web)).getLastLoadedUrl());
+    }
+}
