@@ -108,6 +108,7 @@ public class OldHomeCalendarTest {
     public void uiLanguageSwitchRestartsTheMainScreen() {
         MyApplication.setCity("拉萨");
         MyApplication.setZangCity("ལྷ་ས");
+        SharedPreferenceUtil.getInstance().remove("islogin"); // a first start: earlier tests may have set up one
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         // the first start is in Tibetan (MainActivity.setLanguge)

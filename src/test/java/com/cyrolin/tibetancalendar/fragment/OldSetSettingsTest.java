@@ -36,6 +36,10 @@ public class OldSetSettingsTest {
     @Before
     public void setUp() throws Exception {
         OldNewsSupport.setUp();
+        // FileProvider keeps the roots of the first test's folders in a static cache; each test has other folders.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
