@@ -40,9 +40,8 @@ class TApp : MyApplication() {
         TypeFaceZWUtils.init(this)
         KoHttp.HOST = HTTP
         KoHttp.initClient(OkHttpClient.Builder().addInterceptor(VerfiyInterceptor()).build())
-        KoHttp.setCommonHeaders(if (UserCenter.isLogin)
-            mapOf("token" to UserCenter.getToken(), "lanType" to if (SysCenter.sysLan == SysCenter.CN) "1" else "0")
-        else mapOf("lanType" to if (SysCenter.sysLan == SysCenter.CN) "1" else "0"))
+        val lanType = "lanType" to if (SysCenter.sysLan == SysCenter.CN) "1" else "0"
+        KoHttp.setCommonHeaders(if (UserCenter.isLogin) mapOf("token" to UserCenter.getToken(), lanType) else mapOf(lanType))
         // 三张图一行，左右各留 10dp，图间 5dp
         val dp = resources.displayMetrics.density
         image_width = ((resources.displayMetrics.widthPixels - 30 * dp) / 3).toInt()
