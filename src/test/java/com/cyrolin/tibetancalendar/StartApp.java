@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command (not a test of its own): starts the stub server, points the app at it
  * (-Dtibetancalendar.server, read by TApp), starts the app from its launcher, pages through the guide to
  * the main screen, taps each of its four tabs, then launches again (straight to the main screen), and
- * saves a PNG of each screen shown under target/screens/.
+ * saves a PNG of each screen shown under target/screens/. older() does the same for the older version.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +65,8 @@ public class StartApp {
     private static void shot(Activity activity, String name) throws IOException {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        run(500); // the first frame starts the images' fade-ins; the second shows them faded in
         decor.draw(new Canvas(bitmap));
         DIR.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(DIR, name + ".png"))) {
@@ -112,5 +114,23 @@ public class StartApp {
         main = Robolectric.buildActivity(MainActivity.class, next(launcher)).setup().get();
         run(3000);
         shot(main, "4-next-run-main");
+    }
+
+    /** The older version, started by explicit intent: its splash opens its main screen, then each of its four tabs. */
+    @Test
+    public void older() throws IOException {
+        com.cyrolin.tibetancalendar.activity.StartActivity splash =
+                Robolectric.buildActivity(com.cyrolin.tibetancalendar.activity.StartActivity.class).setup().get();
+        shot(splash, "old-1-start");
+        run(3000);
+        com.cyrolin.tibetancalendar.activity.MainActivity main = Robolectric.buildActivity(
+                com.cyrolin.tibetancalendar.activity.MainActivity.class, next(splash)).setup().get();
+        String[] tabs = {"home", "health", "news", "set"};
+        int[] ids = {R.id.tab_home, R.id.tab_remind, R.id.tab_news, R.id.tab_set};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(ids[i]).performClick();
+            run(3000);
+            shot(main, "old-2-tab-" + (i + 1) + "-" + tabs[i]);
+        }
     }
 }

@@ -99,7 +99,7 @@ public class BrowserActivity extends BaseActivity {
                         break;
 
                     case 3://分享
-                        Utils.showShare(context, newsEntity.title, Http.IP + newsEntity.getTitleimg(), newsEntity.content, Http.SERVER_URL + "/news/preview?newsId=" + newsEntity.getNewsid());
+                        Utils.showShare(context, newsEntity.title, Http.IP + newsEntity.getTitleimg(), newsEntity.content, Http.SERVER_URL + "news/preview?newsId=" + newsEntity.getNewsid());
                         break;
                 }
             }

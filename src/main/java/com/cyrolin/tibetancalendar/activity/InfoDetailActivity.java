@@ -67,7 +67,7 @@ public class InfoDetailActivity extends AppCompatActivity implements MediaPlayer
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.showShare(InfoDetailActivity.this, entity.title, Http.IP+entity.getTitleimg(), entity.content, Http.SERVER_URL + "/news/preview?newsId=" + entity.getNewsid() + "&share=1");
+                Utils.showShare(InfoDetailActivity.this, entity.title, Http.IP+entity.getTitleimg(), entity.content, Http.SERVER_URL + "news/preview?newsId=" + entity.getNewsid() + "&share=1");
             }
         });
         name = (TextView) findViewById(R.id.titleName);

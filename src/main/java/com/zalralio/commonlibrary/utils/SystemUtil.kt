@@ -46,7 +46,7 @@ class SystemUtil {
     fun getVersionName(context: Context): String = try {
         val manager = context.packageManager
         val info = manager.getPackageInfo(context.packageName, 0)
-        info.versionName
+        info.versionName ?: "0"
     } catch (e: Exception) {
         e.printStackTrace()
         "0"

@@ -58,6 +58,8 @@ public class OldNewsListTest {
         XListView list = a.findViewById(R.id.new_xlt);
         waitUntil(() -> rows(list).getCount() == 15);
         assertEquals("1", sent(LIST, "type"));
+        // at rest the pull-to-refresh header takes no height
+        assertEquals(0, list.getChildAt(0).getHeight());
 
         // "查看更多" under the list fetches page 2 and appends it
         ListAdapter all = list.getAdapter();

@@ -5,7 +5,9 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,11 +46,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         LayoutInflater inflater = LayoutInflater.from(context);
         refreshHeight = (int) (REFRESH_HEIGHT_DP * context.getResources().getDisplayMetrics().density);
 
-        headerView = inflater.inflate(R.layout.xlistview_header, this, false);
+        // 列表把高度为 0 的行当作未定高度、按内容量高，所以提示行放在一层 FrameLayout 里，由它给出 0 高
+        FrameLayout header = new FrameLayout(context);
+        headerView = inflater.inflate(R.layout.xlistview_header, header, false);
         headerHint = (TextView) headerView.findViewById(R.id.xlistview_header_hint);
         headerTime = (TextView) headerView.findViewById(R.id.xlistview_header_time);
-        setHeaderHeight(0);
-        addHeaderView(headerView, null, false);
+        header.addView(headerView);
+        addHeaderView(header, null, false);
 
         footerView = inflater.inflate(R.layout.xlistview_footer, this, false);
         footerHint = (TextView) footerView.findViewById(R.id.xlistview_footer_hint);
@@ -181,10 +185,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void setHeaderHeight(int height) {
-        LayoutParams lp = (LayoutParams) headerView.getLayoutParams();
-        if (lp == null) {
-            lp = new LayoutParams(LayoutParams.MATCH_PARENT, height);
-        }
+        ViewGroup.LayoutParams lp = headerView.getLayoutParams();
         lp.height = height;
         headerView.setLayoutParams(lp);
     }

@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -69,7 +70,10 @@ public class NewsListTest {
 
         List<NewsBean.NewsData> data = f.getMData();
         int one = indexOf(data, "1"), three = indexOf(data, "2");
-        assertEquals(data.get(one).getTitle(), ((TextView) row(f, one).findViewById(R.id.in2_tv_title)).getText().toString());
+        View single = row(f, one);
+        assertEquals(data.get(one).getTitle(), ((TextView) single.findViewById(R.id.in2_tv_title)).getText().toString());
+        // its one picture is loaded from the stub server
+        waitUntil(() -> ((ImageView) single.findViewById(R.id.in2_iv)).getDrawable() != null);
         View pics = row(f, three);
         assertEquals(data.get(three).getTitle(), ((TextView) pics.findViewById(R.id.in3_tv_title)).getText().toString());
         assertEquals(3, ((LinearLayout) pics.findViewById(R.id.in3_ll_ivs)).getChildCount());
