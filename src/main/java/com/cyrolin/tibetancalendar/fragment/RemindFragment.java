@@ -1,6 +1,10 @@
 package com.cyrolin.tibetancalendar.fragment;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -12,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyrolin.tibetancalendar.R;
+import com.cyrolin.tibetancalendar.Receiver.AlarmReceiver;
 import com.cyrolin.tibetancalendar.adapter.ListViewCompatAdapter;
 import com.cyrolin.tibetancalendar.bean.RemindEntity;
 import com.cyrolin.tibetancalendar.db.DBNUtil;
@@ -32,7 +37,7 @@ import java.util.List;
 
 /**
  * Reminder list screen. It lists reminders from the database, edits them in RemindDetailFragment,
- * and copies every reminder with notification on into the system calendar.
+ * and copies every reminder with notification on into the system calendar and sets its alarm.
  */
 public class RemindFragment extends BaseFragment implements ListViewCompatAdapter.OnRemindListener, BackRemindInterface {
     private HeadView headView;
@@ -182,6 +187,16 @@ public class RemindFragment extends BaseFragment implements ListViewCompatAdapte
         try {
             //此处用于每次保存日历时需将上次为系统添加的日历删除
             calendarUtil.calendarDelete();
+            // 闹钟按0,1,2...的请求码设置，逐个取消上次设置的闹钟直到没有为止
+            AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            Intent alarm = new Intent(context, AlarmReceiver.class);
+            PendingIntent pi;
+            int n = 0;
+            while ((pi = PendingIntent.getBroadcast(context, n++, alarm, PendingIntent.FLAG_NO_CREATE)) != null) {
+                am.cancel(pi);
+                pi.cancel();
+            }
+            n = 0;
             //将所有开启通知的项目添加
             List<RemindEntity> remindEntities=DBNUtil.getInstance(context).getSelectRemind();
             for(RemindEntity re:remindEntities){
@@ -193,6 +208,9 @@ public class RemindFragment extends BaseFragment implements ListViewCompatAdapte
                     Date calendar = sdf.parse(re.strTime);
                     // Start and end get the same instant.
                     calendarUtil.calendarAdd(re.strZhuTi,re.strBeiZhu,calendar.getTime(),calendar.getTime());
+                    // 到点由AlarmReceiver响铃并打开RemindActivity
+                    alarm.putExtra("time", calendar.getTime()).putExtra("remindEntity", re);
+                    am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTime(), PendingIntent.getBroadcast(context, n++, alarm, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
             }
         } catch (Exception e) {

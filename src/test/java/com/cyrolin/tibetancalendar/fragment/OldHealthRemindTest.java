@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -36,12 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /** Issue 12, jobs 4-6: the reminder list, creating/editing/deleting a reminder, and the alarm. */
@@ -54,6 +58,13 @@ public class OldHealthRemindTest {
     public void setUp() throws Exception {
         OldTabsTestSupport.setUp();
         db = DBNUtil.getInstance(RuntimeEnvironment.getApplication());
+        // the device's alarm sound
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    private static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
     }
 
     private static String toast() {
@@ -165,9 +176,6 @@ public class OldHealthRemindTest {
     @Test
     public void alarmShowsTheReminderAndANotification() {
         Application app = RuntimeEnvironment.getApplication();
-        // the device's alarm sound
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent alarm = new Intent(app, AlarmReceiver.class);
         alarm.putExtra("time", System.currentTimeMillis());
         alarm.putExtra("remindEntity", new RemindEntity(1, "转经", "2030/05/01  08:00", true, "带上念珠"));
@@ -183,5 +191,37 @@ public class OldHealthRemindTest {
         assertEquals("2030/05/01  08:00", text(remind.getWindow().getDecorView(), R.id.tv_remind_detail_date));
         assertEquals("带上念珠", text(remind.getWindow().getDecorView(), R.id.edt_remind_detail_remark));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void savedReminderRingsAtItsTime() throws Exception {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
+        String time = sdf.format(new Date(System.currentTimeMillis() + 120_000));
+        db.getInsertRemind(new RemindEntity("转经", time, true, "带上念珠"));
+        OldTabsTestSupport.Host a = host(new RemindFragment(), true);
+        // open it from the list and save it
+        ((ListView) a.findViewById(R.id.lv_remind)).getChildAt(0).findViewById(R.id.tv_remind_date_content).performClick();
+        idle();
+        tapHead(a, R.id.head_view_reminddetail, R.id.item_head_igv_action);
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        assertEquals(sdf.parse(time).getTime(), alarm.triggerAtTime);
+        alarm.operation.send();
+        idle();
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RemindActivity.class.getName(), shown.getComponent().getClassName());
+        RemindActivity remind = Robolectric.buildActivity(RemindActivity.class, shown).setup().get();
+        assertEquals("转经", text(remind.getWindow().getDecorView(), R.id.edt_remind_detail_topic));
+    }
+
+    @Test
+    public void notifyOffClearsTheAlarm() {
+        db.getInsertRemind(new RemindEntity("转经", "2030/05/01  08:00", false, "带上念珠"));
+        OldTabsTestSupport.Host a = host(new RemindFragment(), true);
+        CheckBox notify = ((ListView) a.findViewById(R.id.lv_remind)).getChildAt(0).findViewById(R.id.cb_remind_date);
+        notify.setChecked(true);
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        notify.setChecked(false);
+        assertEquals(0, alarms().getScheduledAlarms().size());
     }
 }
