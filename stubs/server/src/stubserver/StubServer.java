@@ -240,6 +240,7 @@ public final class StubServer {
             case "admins/updateName": return oldUpdateName(r);
             case "admins/updatePwd": return oldUpdatePwd(r);
             case "admins/weChatUserLogin": return oldThirdLogin(r);
+            case "admins/uploadImg": return oldUploadImg(r);
             case "newsContr/informationlist": return oldNewsList(r);
             case "newsContr/selectCollectionNew": return oldMyCollection(r);
             case "newsContr/collection": return oldCollection(r);
@@ -271,9 +272,9 @@ public final class StubServer {
 
     private static Map<String, Object> unauthorized() { return fail(401, "登录已过期，请重新登录"); }
 
-    /** The user the request's token header(s) belong to; a retried request may carry a stale and a fresh token. */
+    /** The user the request's token belongs to; like a server reading one header value, only the first token header counts. */
     private static User tokenUser(Received r) {
-        List<String> values = new ArrayList<>(r.headers.getOrDefault("token", List.of()));
+        List<String> values = new ArrayList<>(r.headers.getOrDefault("token", List.of()).stream().limit(1).toList());
         values.add(r.param("token"));
         values.add(r.param("cookie"));
         for (String c : r.headers.getOrDefault("cookie", List.of()))
@@ -631,6 +632,17 @@ public final class StubServer {
         if (newPwd.equals(oldPwd)) return code(4, "msg", "新密码不能与原密码相同");
         u.pwd = newPwd;
         return code(0, "msg", "修改成功");
+    }
+
+    /** The portrait cropped on the older screen: stored under uploadFiles/ as the user's path, which is answered. */
+    private static Object oldUploadImg(Received r) {
+        User u = userById(toInt(r.param("adminId"), -1));
+        byte[] bytes = r.fileData.get("file");
+        if (u == null || bytes == null || bytes.length == 0) return code(1, "msg", "上传失败");
+        String name = r.files.get("file");
+        u.path = "uploadFiles/" + u.id + "-" + (uploads.size() + 1) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".png");
+        uploads.put(u.path, bytes);
+        return code(0, "data", u.path);
     }
 
     private static Object oldThirdLogin(Received r) {

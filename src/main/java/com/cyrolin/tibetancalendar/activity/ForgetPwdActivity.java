@@ -273,6 +273,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(data);
                     int state = jsonObject.getInt("code");
                     if (state == 0) {
+                        isEsit = true;
                         radomint = jsonObject.getString("data");
                     } else if (state == 1) {
                         ToastCommom

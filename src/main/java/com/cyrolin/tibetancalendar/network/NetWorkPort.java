@@ -20,6 +20,8 @@ public class NetWorkPort {
     public static String UPLOADNAME_URL;
     public static String UPLOADPWD_URL;
     public static String weChatUserLogin;
+    /** 上传头像 */
+    public static String UPLOADIMG_URL;
     /** 相对地址，调用处在前面拼 Http.SERVER_URL */
     public static String INSERTCOMMENT_URL = "newsContr/insertComment?";
     public static String ADDNEWSCOUNTS_URL;
@@ -48,6 +50,7 @@ public class NetWorkPort {
         UPLOADNAME_URL = base + "admins/updateName?";
         UPLOADPWD_URL = base + "admins/updatePwd?";
         weChatUserLogin = base + "admins/weChatUserLogin?";
+        UPLOADIMG_URL = base + "admins/uploadImg?";
         ADDNEWSCOUNTS_URL = base + "newsContr/addNewsCounts?json=";
         ADDNEWSEADVERTCOUNT_URL = base + "newsContr/addAdvertCounts?json=";
         ANDROIDVESION_URL = base + "version/android";

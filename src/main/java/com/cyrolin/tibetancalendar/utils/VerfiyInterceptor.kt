@@ -6,6 +6,7 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.zalralio.commonlibrary.dLog
 import com.zalralio.kohttp.KoHttp
+import com.zalralio.kohttp.utils.Platform
 import com.cyrolin.tibetancalendar.R
 import com.cyrolin.tibetancalendar.TApp
 import com.cyrolin.tibetancalendar.data.LoginBean
@@ -63,11 +64,11 @@ class VerfiyInterceptor : Interceptor{
                                 if (loginBean.isSucceed&&UserCenter.pwd!=""){
                                     UserCenter.token=loginBean.data
                                     // Common headers give later requests the new token; the retry
-                                    // below adds it to this request directly.
+                                    // below puts it in place of this request's stale one.
                                     KoHttp.setCommonHeaders(mapOf("token" to UserCenter.token))
                                     val request=chain.request()
                                     val newBuilder=request.newBuilder()
-                                    newBuilder.addHeader("token",UserCenter.token)
+                                    newBuilder.header("token",UserCenter.token)
                                      return chain.proceed( newBuilder.build());
 
                                 }else{
@@ -91,14 +92,15 @@ class VerfiyInterceptor : Interceptor{
             return response
         }
 
-    fun toLogin() {
+    // Called on OkHttp's thread, which has no Looper for the toast: runs on the main thread.
+    fun toLogin() = Platform.get().execute(Runnable {
         Toast.makeText(TApp.instance,TApp.instance!!.applicationContext.getString(R.string.login_out_date),Toast.LENGTH_SHORT).show()
         val intent= Intent(TApp.instance, LoginActivity::class.java)
         // Required because the activity is started from the application context, not from an
         // Activity.
         intent.flags=Intent.FLAG_ACTIVITY_NEW_TASK
         TApp.instance!!.startActivity(intent)
-    }
+    })
     fun <T> formatJson(strData: String, clazz: Class<T>): T {
         var result = Gson().fromJson<T>(strData, clazz)
         return result

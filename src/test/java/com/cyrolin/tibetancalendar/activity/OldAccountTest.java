@@ -113,6 +113,20 @@ public class OldAccountTest {
     }
 
     @Test
+    public void forgetPasswordAcceptsRegisteredPhoneAfterUnknownOne() {
+        ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        type(a, R.id.forgetpwd_phone_edt, "13700000009");
+        click(a, R.id.register_phoneauthcode_btn);
+        waitLoaded();
+        type(a, R.id.forgetpwd_phone_edt, "13800000001");
+        click(a, R.id.register_phoneauthcode_btn);
+        waitLoaded();
+        type(a, R.id.forgetpwd_autchcode_edt, StubServer.lastSmsCode("13800000001"));
+        click(a, R.id.forgetpwd_aothcode_btn);
+        assertEquals(View.GONE, a.findViewById(R.id.forgetpwd_authcode_lil).getVisibility());
+    }
+
+    @Test
     public void changeNicknameSavesIt() {
         SharedPreferenceUtil.getInstance().save("adminid", "1");
         UserNameActivity a = Robolectric.buildActivity(UserNameActivity.class,

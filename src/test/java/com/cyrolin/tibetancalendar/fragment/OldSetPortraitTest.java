@@ -17,10 +17,12 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.cyrolin.tibetancalendar.R;
 import com.cyrolin.tibetancalendar.activity.AlbumActivity;
 import com.cyrolin.tibetancalendar.activity.ClipPictureActivity;
+import com.cyrolin.tibetancalendar.activity.LoginActivity;
 import com.cyrolin.tibetancalendar.app.MyApplication;
 import com.cyrolin.tibetancalendar.utils.SharedPreferenceUtil;
 import com.yalantis.ucrop.UCrop;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import stubserver.StubServer;
 
 /** The portrait: an album picture picked on the older album screen, cropped into the user's avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +91,16 @@ public class OldSetPortraitTest {
         shadowOf(clipper).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         idle();
         assertTrue(clipper.isFinishing());
-        assertEquals(out.toString(), SharedPreferenceUtil.getInstance().getString("adminpath"));
         assertNotNull(MyApplication.getInstance().getBitmap());
+        // sent to the server, which answers its path there; the next login brings the same path back
+        waitUntil(() -> SharedPreferenceUtil.getInstance().getString("adminpath").startsWith(StubServer.baseUrl() + "uploadFiles/"));
+        String uploaded = SharedPreferenceUtil.getInstance().getString("adminpath");
+        SharedPreferenceUtil.getInstance().clear();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_phone_edt)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.login_pwd_edt)).setText("123456");
+        login.findViewById(R.id.login_commit_btn).performClick();
+        waitUntil(login::isFinishing);
+        assertEquals(uploaded, SharedPreferenceUtil.getInstance().getString("adminpath"));
     }
 }

@@ -36,6 +36,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import stubserver.StubServer;
 
 /** The me tab's settings rows: about us, check update, clear cache, push switch, and re-login on a stale token. */
@@ -123,6 +125,19 @@ public class MeSettingsTest {
         assertEquals(PHONE, StubServer.lastRequest("doLoginUsers").param("userPhone"));
         assertNotEquals(stale, UserCenter.Companion.getToken());
         assertEquals(2, StubServer.received().stream().filter(r -> r.path.equals("getUserInfo")).count());
+        assertEquals(1, StubServer.lastRequest("getUserInfo").headers.get("token").size());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void staleTokenWithChangedPasswordOpensLogin() throws Exception {
+        login();
+        // the password is changed elsewhere (the older version's screen), then the session lapses
+        new OkHttpClient().newCall(new Request.Builder().url(StubServer.baseUrl() + "admins/updatePwd?adminId=1&oldPwd=" + PWD + "&newPwd=654321").build()).execute().close();
+        StubServer.expireTokens();
+        host(new MeFragment());
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_out_date), ShadowToast.getTextOfLatestToast());
     }
 }
