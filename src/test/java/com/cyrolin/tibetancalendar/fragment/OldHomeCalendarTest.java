@@ -8,6 +8,7 @@ import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.top;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -34,8 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
-/** Issue 11, jobs 1-3: the older home tab's month pages, year/month wheel, calendar language, day detail, remark, all-year grid. */
+/** Issue 11, jobs 1-3: the older home tab's month pages, year/month wheel, calendar language, today's day detail, remark, all-year grid. */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeCalendarTest {
 
@@ -100,7 +102,7 @@ public class OldHomeCalendarTest {
         idle();
         assertEquals(1, SharedPreferenceUtil.getInstance().getInt("language_calendar"));
         assertEquals(MARCH_2017, pager.getCurrentItem());
-        GridView g = grid(a, 2017, 3, 7, "5.བོད་རྩིས");
+        GridView g = grid(a, 2017, 3, 7, "5.ཟླ་༡ ཚེས་༧");
         assertEquals(a.getString(R.string.sundayz), text((View) g.getParent(), R.id.home_sunday));
     }
 
@@ -126,16 +128,19 @@ public class OldHomeCalendarTest {
         SharedPreferenceUtil.getInstance().save("language", 0);
         SharedPreferenceUtil.getInstance().save("language_calendar", 0);
         OldTabsTestSupport.Host a = host(new HomeFragment(), false);
-        ((ViewPager) a.findViewById(R.id.calendar_vpr)).setCurrentItem(MARCH_2017);
-        GridView g = grid(a, 2017, 3, 7, "5.初八");
-        g.performItemClick(g.getChildAt(7), 7, 7);
+        // today's page is shown first; today's cell follows the month's leading blanks
+        Calendar now = Calendar.getInstance();
+        int y = now.get(Calendar.YEAR), m = now.get(Calendar.MONTH) + 1, d = now.get(Calendar.DATE);
+        int cell = new GregorianCalendar(y, m - 1, 1).get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + d - 1;
+        GridView g = grid(a, y, m, cell, d + "." + new LunarCalendar().getDayLabel(y, m, d));
+        g.performItemClick(g.getChildAt(cell), cell, cell);
         idle();
 
         DateDetailFragment detail = top(a, DateDetailFragment.class);
         assertNotNull(detail);
-        assertEquals("2017.3.5", text(a.findViewById(R.id.head_view_datedetail), R.id.item_head_txt_title));
-        assertEquals("丁酉年二月初八", text(a, R.id.tv_date_detail_chn));
-        assertEquals("藏历", text(a, R.id.tv_date_detail_tibetan));
+        assertEquals(y + "." + m + "." + d, text(a.findViewById(R.id.head_view_datedetail), R.id.item_head_txt_title));
+        assertEquals(new LunarCalendar().getDate(y, m, d), text(a, R.id.tv_date_detail_chn));
+        assertTrue(text(a, R.id.tv_date_detail_tibetan).matches("闰?[正二三四五六七八九十一]+月重?[初十廿二三][一二三四五六七八九十]"));
         assertEquals("合木", text(a, R.id.tv_date_detail_hemu));
 
         // the remark for the day's hemu, from the zlanguage table

@@ -36,7 +36,7 @@ public class CalendarAllYearTest {
         // 2017/1/1 is a Sunday: the first cell is day 1, with its Tibetan label
         View first = days.getAdapter().getView(0, null, days);
         assertEquals("1", text(first, R.id.tv_item_calendar_item));
-        assertEquals("བོད་རྩིས", text(first, R.id.tv_item_calendar_item_zl));
+        assertEquals("ཟླ་༡༡ ཚེས་༣", text(first, R.id.tv_item_calendar_item_zl));
 
         months.performItemClick(january, 4, 4);
         assertTrue(all.isFinishing());

@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 import static com.cyrolin.tibetancalendar.ui.calendar.CalendarTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +43,7 @@ public class CalendarDateDetailTest {
         waitUntil(() -> findText(root, "节日") != null);
         assertEquals("2017/1/28", text(root, R.id.tv_title));
         assertEquals("丁酉年正月初一", row(root, "农历"));
+        assertEquals("十二月初一", row(root, "藏历"));
         assertEquals("土曜", row(root, "星曜"));
         assertEquals("譬纸", row(root, "譬纸"));
         assertEquals("乙卯", row(root, "甲子"));
@@ -50,10 +53,22 @@ public class CalendarDateDetailTest {
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Today (the clock's date) has its row: the detail stays open with today's Tibetan date. */
+    @Test
+    public void todayHasItsTibetanDate() {
+        Calendar now = Calendar.getInstance();
+        String today = now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.DATE);
+        DateDetailActivity a = Robolectric.buildActivity(DateDetailActivity.class, detail(today)).setup().get();
+        View root = a.getWindow().getDecorView();
+        assertFalse(a.isFinishing());
+        waitUntil(() -> findText(root, "节日") != null);
+        assertTrue(row(root, "藏历").matches("闰?[正二三四五六七八九十一]+月重?[初十廿二三][一二三四五六七八九十]"));
+    }
+
     /** A day the database does not hold: one toast, and the screen closes. */
     @Test
     public void aDayWithoutDataSaysSoOnceAndCloses() {
-        DateDetailActivity a = Robolectric.buildActivity(DateDetailActivity.class, detail("2018/1/1")).setup().get();
+        DateDetailActivity a = Robolectric.buildActivity(DateDetailActivity.class, detail("2031/1/1")).setup().get();
         assertTrue(a.isFinishing());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("没有当前数据", ShadowToast.getTextOfLatestToast());

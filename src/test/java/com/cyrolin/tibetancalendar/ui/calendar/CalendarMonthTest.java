@@ -1,11 +1,13 @@
 package com.cyrolin.tibetancalendar.ui.calendar;
 
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.cyrolin.tibetancalendar.R;
 import com.cyrolin.tibetancalendar.ui.calendar.view.CHNCalendarAdapter;
@@ -25,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarMonthTest {
 
-    /** Job 1: month pages titled "Y.M", lunar or Tibetan day labels, a tapped day opens its detail. */
+    /** Job 1: month pages titled "Y.M", lunar or Tibetan day labels (festivals coloured), a tapped day opens its detail. */
     @Test
     public void monthPagesShowDayLabelsAndOpenTheTappedDay() {
         CalendarFragment fragment = host(new CalendarFragment());
@@ -44,13 +46,22 @@ public class CalendarMonthTest {
         ((RadioButton) v.findViewById(R.id.fc_rb_1)).performClick();
         grid = monthGrid(activity, 2017, 1);
         View cell = grid.getAdapter().getView(27, null, grid);
-        assertEquals("བོད་རྩིས", text(cell, R.id.tv_item_calendar_item_zl));
+        assertEquals("ཟླ་༡༢ ཚེས་༡", text(cell, R.id.tv_item_calendar_item_zl));
 
         grid.performItemClick(cell, 27, 27);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DateDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2017/1/28", next.getStringExtra("date"));
         assertEquals("丁酉年正月初一", next.getStringExtra("nongli"));
+
+        // Losar 2017 (cell 29 of February) starts month 1 after month 12's 30th, in the festival colour
+        GridView feb = monthGrid(activity, 2017, 2);
+        TextView day30 = feb.getAdapter().getView(28, null, feb).findViewById(R.id.tv_item_calendar_item_zl);
+        TextView losar = feb.getAdapter().getView(29, null, feb).findViewById(R.id.tv_item_calendar_item_zl);
+        assertEquals("ཟླ་༡༢ ཚེས་༣༠", day30.getText().toString());
+        assertEquals("ཟླ་༡ ཚེས་༡", losar.getText().toString());
+        assertEquals(ContextCompat.getColor(activity, R.color.calendar_label), day30.getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(activity, R.color.calendar_tishi), losar.getCurrentTextColor());
     }
 
     /** The padding cells of a month carry no day and cannot be tapped; Tishi days lose their "ts" mark. */

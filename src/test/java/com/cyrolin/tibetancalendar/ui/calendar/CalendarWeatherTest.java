@@ -49,10 +49,10 @@ public class CalendarWeatherTest {
     /** A city the server has no weather for: its name shows, the header stays empty. */
     @Test
     public void aCityWithoutWeatherLeavesTheHeaderEmpty() {
-        SharedPreferenceUtil.getInstance().save("city", "江孜");
+        SharedPreferenceUtil.getInstance().save("city", "深圳");
         CalendarFragment fragment = host(new CalendarFragment());
-        waitUntil(() -> !SharedPreferenceUtil.getInstance().getString("江孜").isEmpty());
-        assertEquals("江孜", text(fragment.getView(), R.id.fc_tv_city));
+        waitUntil(() -> !SharedPreferenceUtil.getInstance().getString("深圳").isEmpty());
+        assertEquals("深圳", text(fragment.getView(), R.id.fc_tv_city));
         assertEquals("", text(fragment.getView(), R.id.fc_tv_temp_now));
     }
 }
