@@ -4,6 +4,7 @@ import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.main;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.text;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.toast;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.cyrolin.tibetancalendar.utils.SharedPreferenceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,5 +94,33 @@ public class OldSetSettingsTest {
         waitUntil(() -> (install[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
+    }
+
+    @Test
+    public void uiReadsTibetanFirstThenTheSwitchTogglesChinese() {
+        String[] tibetan = {"གཙོ་ངོས", "བདེ་ཐང", "གསར་འགྱུར", "སྒྲིག་འགོད", "ང་ཚོའི་སྐོར"};
+        MainActivity a = main(3);
+        assertArrayEquals(tibetan, tabsAndAboutTitle(a));
+        a = switchLanguage(a);
+        assertArrayEquals(new String[]{"首页", "健康", "资讯", "设置", "关于我们"}, tabsAndAboutTitle(a));
+        assertArrayEquals(tibetan, tabsAndAboutTitle(switchLanguage(a)));
+    }
+
+    /** Taps the set tab's language action and opens the main screen it starts. */
+    private static MainActivity switchLanguage(MainActivity a) {
+        a.findViewById(R.id.head_view_set).findViewById(R.id.item_head_igv_action).performClick();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        OldNewsSupport.idle();
+        return next;
+    }
+
+    /** The main screen's tab titles, then the title of the about screen opened from the set tab. */
+    private static String[] tabsAndAboutTitle(MainActivity a) {
+        View root = a.getWindow().getDecorView();
+        String[] texts = {text(root, R.id.tab_home), text(root, R.id.tab_remind), text(root, R.id.tab_news), text(root, R.id.tab_set), null};
+        a.findViewById(R.id.layout_set_aboutus).performClick();
+        OldNewsSupport.idle();
+        texts[4] = text(a.findViewById(R.id.head_view_aboutus), R.id.item_head_txt_title);
+        return texts;
     }
 }

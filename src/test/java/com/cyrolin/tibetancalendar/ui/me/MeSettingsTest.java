@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.cyrolin.tibetancalendar.R;
+import com.cyrolin.tibetancalendar.ui.MainActivity;
+import com.cyrolin.tibetancalendar.utils.SysCenter;
 import com.cyrolin.tibetancalendar.utils.UserCenter;
 import com.zalralio.commonlibrary.utils.SharedPreferenceUtil;
 
@@ -38,7 +41,7 @@ import java.nio.file.Files;
 
 import stubserver.StubServer;
 
-/** The me tab's settings rows: about us, check update, clear cache, push switch, and re-login on a stale token. */
+/** The me tab's settings rows: about us, check update, clear cache, push switch, re-login on a stale token, and the UI language. */
 @RunWith(RobolectricTestRunner.class)
 public class MeSettingsTest {
 
@@ -124,5 +127,30 @@ public class MeSettingsTest {
         assertNotEquals(stale, UserCenter.Companion.getToken());
         assertEquals(2, StubServer.received().stream().filter(r -> r.path.equals("getUserInfo")).count());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void languageSwitchShowsTibetanThenChinese() {
+        // the calendar tab's switch stores the toggled language and restarts the app; each screen reads it as it starts
+        SysCenter.Companion.toggleSysLan();
+        assertArrayEquals(new String[]{"གཙོ་ངོས", "གསར་འགྱུར", "བདེ་ཐང", "ངའི", "ང་ཚོའི་སྐོར"}, tabsAndAboutTitle());
+        SysCenter.Companion.toggleSysLan();
+        assertArrayEquals(new String[]{"首页", "资讯", "健康", "我的", "关于我们"}, tabsAndAboutTitle());
+    }
+
+    /** The main screen's tab titles, then the title of the about screen opened from its me tab. */
+    private static String[] tabsAndAboutTitle() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup bar = main.findViewById(R.id.am_bb);
+        String[] texts = new String[5];
+        for (int i = 0; i < 4; i++) {
+            texts[i] = ((TextView) ((ViewGroup) bar.getChildAt(i)).getChildAt(1)).getText().toString();
+        }
+        bar.getChildAt(3).performClick();
+        waitUntil(() -> main.findViewById(R.id.fm_ll_about_us) != null);
+        main.findViewById(R.id.fm_ll_about_us).performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        texts[4] = text(about, R.id.tv_title);
+        return texts;
     }
 }
