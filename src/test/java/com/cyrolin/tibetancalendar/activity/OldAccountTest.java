@@ -1,5 +1,7 @@
 package com.cyrolin.tibetancalendar.activity;
 
+import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.idle;
+import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -104,20 +103,12 @@ public class OldAccountTest {
     }
 
     @Test
-    public void forgetPasswordRefusesUnknownPhone() {
+    public void forgetPasswordRefusesUnknownPhoneThenAcceptsRegisteredOne() {
         ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         type(a, R.id.forgetpwd_phone_edt, "13700000009");
         click(a, R.id.register_phoneauthcode_btn);
         waitLoaded();
         assertEquals(a.getString(R.string.phone_not_exit), toast());
-    }
-
-    @Test
-    public void forgetPasswordAcceptsRegisteredPhoneAfterUnknownOne() {
-        ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
-        type(a, R.id.forgetpwd_phone_edt, "13700000009");
-        click(a, R.id.register_phoneauthcode_btn);
-        waitLoaded();
         type(a, R.id.forgetpwd_phone_edt, "13800000001");
         click(a, R.id.register_phoneauthcode_btn);
         waitLoaded();
@@ -167,22 +158,5 @@ public class OldAccountTest {
     /** Until the loading dialog (BaseActivity.showDialog) is closed again. */
     private static void waitLoaded() {
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void waitUntil(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,10 +1,7 @@
 package com.cyrolin.tibetancalendar.fragment;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -25,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -65,21 +61,12 @@ final class OldNewsSupport {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        OldTabsTestSupport.idle();
     }
 
-    /** Runs the main looper (and lets network replies arrive) until cond holds, at most 10 s. */
+    /** Runs the main looper (and lets network replies arrive) until cond holds, at most 10 s, then once more. */
     static void waitUntil(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        OldTabsTestSupport.waitUntil(cond);
         idle();
     }
 

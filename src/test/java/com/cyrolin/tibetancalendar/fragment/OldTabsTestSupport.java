@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /** Shared by the OldHome and OldHealth tests: a host like activity.MainActivity's containers, waiting, lookups. */
-final class OldTabsTestSupport {
+public final class OldTabsTestSupport {
 
     private OldTabsTestSupport() {
     }
@@ -72,12 +72,12 @@ final class OldTabsTestSupport {
         return host;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Runs the main looper (and lets background work finish) until cond holds, at most 10 s. */
-    static void waitUntil(BooleanSupplier cond) {
+    public static void waitUntil(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10_000;
         while (!cond.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
