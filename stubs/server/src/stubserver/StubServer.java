@@ -395,13 +395,18 @@ public final class StubServer {
     private static Object upload(Received r) {
         User u = tokenUser(r);
         if (u == null) return unauthorized();
-        byte[] bytes = r.fileData.get("backImageFile");
-        if (bytes == null || bytes.length == 0) return fail(400, "请选择图片");
-        String name = r.files.get("backImageFile");
-        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".png";
-        u.path = "upload/" + u.id + "-" + (uploads.size() + 1) + ext;
+        String path = storePortrait(r, "backImageFile", u, "upload/");
+        return path == null ? fail(400, "请选择图片") : ok(path);
+    }
+
+    /** Stores the file part field as u's portrait under dir, named by user and upload count; its path, or null without a file. */
+    private static String storePortrait(Received r, String field, User u, String dir) {
+        byte[] bytes = r.fileData.get(field);
+        if (bytes == null || bytes.length == 0) return null;
+        String name = r.files.get(field);
+        u.path = dir + u.id + "-" + (uploads.size() + 1) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".png");
         uploads.put(u.path, bytes);
-        return ok(u.path);
+        return u.path;
     }
 
     private static Object updateUsername(Received r) {
@@ -637,12 +642,8 @@ public final class StubServer {
     /** The portrait cropped on the older screen: stored under uploadFiles/ as the user's path, which is answered. */
     private static Object oldUploadImg(Received r) {
         User u = userById(toInt(r.param("adminId"), -1));
-        byte[] bytes = r.fileData.get("file");
-        if (u == null || bytes == null || bytes.length == 0) return code(1, "msg", "上传失败");
-        String name = r.files.get("file");
-        u.path = "uploadFiles/" + u.id + "-" + (uploads.size() + 1) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".png");
-        uploads.put(u.path, bytes);
-        return code(0, "data", u.path);
+        String path = u == null ? null : storePortrait(r, "file", u, "uploadFiles/");
+        return path == null ? code(1, "msg", "上传失败") : code(0, "data", path);
     }
 
     private static Object oldThirdLogin(Received r) {

@@ -1,6 +1,5 @@
 package com.cyrolin.tibetancalendar.fragment;
 
-
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
