@@ -209,8 +209,8 @@ public class RemindFragment extends BaseFragment implements ListViewCompatAdapte
                     // Start and end get the same instant.
                     calendarUtil.calendarAdd(re.strZhuTi,re.strBeiZhu,calendar.getTime(),calendar.getTime());
                     // 到点由AlarmReceiver响铃并打开RemindActivity
-                    alarm.putExtra("time", calendar.getTime()).putExtra("remindEntity", re);
-                    am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTime(), PendingIntent.getBroadcast(context, n++, alarm, PendingIntent.FLAG_UPDATE_CURRENT));
+                    Intent one = new Intent(context, AlarmReceiver.class).putExtra("time", calendar.getTime()).putExtra("remindEntity", re);
+                    am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTime(), PendingIntent.getBroadcast(context, n++, one, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
             }
         } catch (Exception e) {

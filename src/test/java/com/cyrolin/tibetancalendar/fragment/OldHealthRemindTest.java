@@ -215,13 +215,26 @@ public class OldHealthRemindTest {
     }
 
     @Test
-    public void notifyOffClearsTheAlarm() {
+    public void eachAlarmCarriesItsOwnReminderAndNotifyOffClearsIt() throws Exception {
         db.getInsertRemind(new RemindEntity("转经", "2030/05/01  08:00", false, "带上念珠"));
+        db.getInsertRemind(new RemindEntity("煨桑", "2030/06/02  07:30", false, ""));
         OldTabsTestSupport.Host a = host(new RemindFragment(), true);
-        CheckBox notify = ((ListView) a.findViewById(R.id.lv_remind)).getChildAt(0).findViewById(R.id.cb_remind_date);
+        ListView list = a.findViewById(R.id.lv_remind);
+        CheckBox notify = list.getChildAt(0).findViewById(R.id.cb_remind_date);
         notify.setChecked(true);
-        assertEquals(1, alarms().getScheduledAlarms().size());
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.cb_remind_date)).setChecked(true);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
+        List<ShadowAlarmManager.ScheduledAlarm> set = alarms().getScheduledAlarms();
+        assertEquals(2, set.size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : set) {
+            Intent carried = shadowOf(alarm.operation).getSavedIntent();
+            RemindEntity re = (RemindEntity) carried.getSerializableExtra("remindEntity");
+            assertEquals(sdf.parse(re.strTime).getTime(), alarm.triggerAtTime);
+            assertEquals(alarm.triggerAtTime, carried.getLongExtra("time", 0));
+        }
         notify.setChecked(false);
-        assertEquals(0, alarms().getScheduledAlarms().size());
+        set = alarms().getScheduledAlarms();
+        assertEquals(1, set.size());
+        assertEquals("煨桑", ((RemindEntity) shadowOf(set.get(0).operation).getSavedIntent().getSerializableExtra("remindEntity")).strZhuTi);
     }
 }
