@@ -85,8 +85,12 @@ public class OldAccountTest {
     }
 
     @Test
-    public void forgetPasswordResetsIt() {
+    public void forgetPasswordRefusesUnknownPhoneThenResetsARegisteredOne() {
         ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        type(a, R.id.forgetpwd_phone_edt, "13700000009");
+        click(a, R.id.register_phoneauthcode_btn);
+        waitLoaded();
+        assertEquals(a.getString(R.string.phone_not_exit), toast());
         type(a, R.id.forgetpwd_phone_edt, "13800000001");
         click(a, R.id.register_phoneauthcode_btn);
         waitLoaded();
@@ -99,21 +103,6 @@ public class OldAccountTest {
         waitUntil(a::isFinishing);
         assertEquals(a.getString(R.string.user_modify_state_success), ShadowToast.getTextOfLatestToast());
         assertEquals("654321", StubServer.lastRequest("admins/forgetPwd").param("pwd"));
-    }
-
-    @Test
-    public void forgetPasswordRefusesUnknownPhoneThenAcceptsRegisteredOne() {
-        ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
-        type(a, R.id.forgetpwd_phone_edt, "13700000009");
-        click(a, R.id.register_phoneauthcode_btn);
-        waitLoaded();
-        assertEquals(a.getString(R.string.phone_not_exit), toast());
-        type(a, R.id.forgetpwd_phone_edt, "13800000001");
-        click(a, R.id.register_phoneauthcode_btn);
-        waitLoaded();
-        type(a, R.id.forgetpwd_autchcode_edt, StubServer.lastSmsCode("13800000001"));
-        click(a, R.id.forgetpwd_aothcode_btn);
-        assertEquals(View.GONE, a.findViewById(R.id.forgetpwd_authcode_lil).getVisibility());
     }
 
     @Test
