@@ -64,9 +64,9 @@ fun addSquareImage(ll: LinearLayout, context: Context, urls: List<String>, image
 
 fun LinearLayout.addSquareImage(context: Context, urls: List<String>, image_width: Int) {
     if ( urls.size == 0 ) return
-    // Reuses existing children by position, so the layout must already hold an ImageView at each
-    // index up to urls.size - 1.
-    if( this.childCount > 0) { // 已经添加过，直接加载图片就行
+    // Reuses existing children by position when the layout holds one ImageView per URL; otherwise
+    // the images are added anew.
+    if( this.childCount == urls.size) { // 已经添加过，直接加载图片就行
         var pos = 0 // 遍历取出所有ImageView加载图片
         for (url in urls) {
             Glide.with(context).load(url).placeholder(R.color.line).into(getChildAt(pos) as ImageView)

@@ -147,12 +147,15 @@ abstract class BasePickPicActivity:BaseActivity() {
                 cropAndroid(data.data)
             }
             UCrop.REQUEST_CROP -> {
-                // Throws when the crop returns no intent.
+                // A cancelled crop returns no intent and delivers nothing.
+                if (resultCode != Activity.RESULT_OK || data == null) return
                 val resultUri = UCrop.getOutput(data!!)
                 imgPicked(picTag, getRealFilePath(this, resultUri))
             }
-            // Result of cropAndroid: the image was written to cropUri, so data is not read.
+            // Result of cropAndroid: the image was written to cropUri, so data is not read; a
+            // cancelled crop wrote nothing.
             1120 -> {
+                if (resultCode != Activity.RESULT_OK) return
                 val img = getRealFilePath(this, cropUri)
                 imgPicked(picTag, img)
             }
@@ -214,7 +217,7 @@ abstract class BasePickPicActivity:BaseActivity() {
     override fun onRequestPermissionsResult(requestCode:Int, permissions:Array<out String>, grantResults:IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == MY_PERMISSIONS_REQUEST_TAKE_PHOTO) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 takePhoto()
             } else {
                 Toast.makeText(this, "权限获取失败", Toast.LENGTH_SHORT).show()

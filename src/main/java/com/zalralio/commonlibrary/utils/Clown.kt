@@ -120,11 +120,11 @@ class Clown<T> {
                       (mState == States.ERROR) ||
                       (mState == States.OVER) ||
                       (mState == States.REFRESHING)) return
-                    //加载更多数据
-                    mLoadMorer()
                     // LOADING blocks further requests until handleData, fetchDatasFaild or
                     // fetchDatasOver changes the state.
                     mState = States.LOADING
+                    //加载更多数据
+                    mLoadMorer()
                 }
             })
 
@@ -135,6 +135,7 @@ class Clown<T> {
                 text = textLoadMore
             }
             mLoadMoreAdapter?.setLoadMoreView(mLoadView)
+            mLoadView.setOnClickListener(FetchDatasFaildClickListener(this, mLoadView))
             mRView!!.adapter = mLoadMoreAdapter
         } else {
             mRView!!.adapter = mOrginAdapter
@@ -148,7 +149,7 @@ class Clown<T> {
     }
 
     fun handleData(datas:List<T>?, clear: Boolean = false) {
-        if(mEmptyView != null) {
+        if(mEmptyView != null && mRView!!.adapter !is EmptyWrapper<*>) {
             var origin = mRView!!.adapter
             var emptyAdapter = EmptyWrapper<T>(origin)
             emptyAdapter.setEmptyView(mEmptyView)
@@ -156,13 +157,14 @@ class Clown<T> {
         }
 
         KLog.d("Clown", "handleData:${mState.name}")
-        // This is the size before new items are added. For example, 10 old items and 5 new ones
-        // notify an insert at 10 with count 5.
-        val startIndex = mData.size
+        // This is the size before new items are added, or 0 after a clear. For example, 10 old
+        // items and 5 new ones notify an insert at 10 with count 5.
+        var startIndex = mData.size
         // While a refresh is running, new data replaces the list even without clear.
         if(clear || (mState == States.REFRESHING) ) {
             mData.clear()
             mRView!!.adapter?.notifyItemRangeRemoved(0, startIndex)
+            startIndex = 0
         }
 
         // Any delivery, even a null one, returns to NORMAL, which allows load-more again, and

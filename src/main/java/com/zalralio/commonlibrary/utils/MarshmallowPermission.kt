@@ -61,7 +61,8 @@ class MarshmallowPermission(ctx: Activity) {
         // Results with any other request code are ignored and the callback is not invoked.
         if (requestCode == MARSHMALLOW_REQUEST) {
             val deniedPermission = ArrayList<String>()
-            // An empty grantResults adds nothing, so the callback then receives null.
+            // An empty grantResults (an interrupted request) grants nothing, so the callback then
+            // receives the denied list, not null.
             if (grantResults.isNotEmpty()) {
                 grantResults.forEachIndexed { index, result ->
                     if (result != PackageManager.PERMISSION_GRANTED) {
@@ -71,7 +72,7 @@ class MarshmallowPermission(ctx: Activity) {
                     }
                 }
             }
-            if (deniedPermission.size == 0) {
+            if (deniedPermission.size == 0 && grantResults.isNotEmpty()) {
                 action(null)
             } else {
                 action(deniedPermission)

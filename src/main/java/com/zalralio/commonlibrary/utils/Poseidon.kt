@@ -133,12 +133,13 @@ class Poseidon<T> {
     }
 
     /**
-     * Completes the pending gesture without new data. A failed refresh empties datas but only
-     * redraws when clean is true. A failed load-more stops further loading until the next refresh.
+     * Completes the pending gesture without new data. A failed refresh empties datas and redraws
+     * the list. A failed load-more stops further loading until the next refresh.
      */
     fun fetchFailed(clean: Boolean = false) {
         if (state == States.REFRESHING) {
             datas.clear()
+            r_view?.adapter?.notifyDataSetChanged()
             r_view?.refreshComplete()
             state = States.NORMAL
         } else if (state == States.LOADING) {

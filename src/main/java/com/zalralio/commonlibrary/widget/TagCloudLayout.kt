@@ -164,7 +164,7 @@ class TagCloudLayout : ViewGroup {
                 // 换行
                 if (childLeft + childWidth + paddingRight > selfWidth) {
                     childLeft = paddingLeft
-                    childTop += mLineSpacing + childHeight
+                    childTop += mLineSpacing + lineMaxHeight
                     lineMaxHeight = childHeight
                 }
 

@@ -19,8 +19,8 @@ class FileUtils(val fileDir: String, val fileName: String) {
      */
     @Suppress("NOTHING_TO_INLINE")
     inline fun saveFile(response: Response, crossinline onProgress: (Long, Long) -> Unit) {
-        // Any exception in the copy is caught, so the caller gets no signal; a partly written file
-        // can remain.
+        // Any exception in the copy reaches the caller after the streams are closed; a partly
+        // written file can remain.
         var input: InputStream? = null
         /** 用来存储原始读取数据  */
         val buf = ByteArray(2048)
@@ -48,7 +48,6 @@ class FileUtils(val fileDir: String, val fileName: String) {
                 onProgress(sum, total)
             }
             output.flush()
-        } catch (_: Exception) {
         } finally {
             try {
                 response.body()!!.close()
