@@ -83,12 +83,9 @@ public class MyCollectionFragment extends BaseFragment implements MyCollectionAd
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Views and data are set up only on a fresh start; after a state restore neither
-        // initControl nor initVoluation runs.
-        if (savedInstanceState == null) {
+        // Views and data are set up on every creation, a state restore included.
             initControl();
             initVoluation();
-        }
     }
 
     @Override

@@ -54,10 +54,8 @@ public class NewsDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (savedInstanceState == null) {
             initControl();
             initVoluation();
-        }
     }
 
     @Override

@@ -67,7 +67,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
     private List<NewsEntity> itemList;
     /**
      * The page number is 1-based and is sent as pageNo. It is reset to 1 on refresh, on a tab
-     * switch and on a RefreshEvent, and increased by one on load more.
+     * switch, on a search and on a RefreshEvent, and increased by one on load more.
      */
     private int currentIndex = 1;
     /**
@@ -102,12 +102,9 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Setup runs only when there is no saved state. On a restore, no views, listeners or
-        // adapter are attached here.
-        if (savedInstanceState == null) {
+        // Setup runs on every creation, a restore included, so each new view is wired.
             initControl();
             initVoluation();
-        }
     }
 
     @Override
@@ -132,8 +129,10 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Accepts both the keyboard's search action and a hardware Enter. For IME actions
                 // the event can be null, so it is checked before use. Returning true consumes the
-                // action.
+                // action. A search starts again from page 1 with paging on.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    mListView.setPullLoadEnable(true);
+                    currentIndex = 1;
                     getNewsDate(true);
                     return true;
                 }
@@ -215,6 +214,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                 adapter.bindData(itemList);
                 adapter.notifyDataSetChanged();
             } else {
+                mListView.setPullLoadEnable(true);
                 currentIndex = 1;
                 getNewsDate(true);
             }
@@ -311,8 +311,8 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                         adapter.notifyDataSetChanged();
 
 
-                        // Fewer than 15 rows marks the last page. Only onRefresh and the
-                        // RefreshEvent handler turn paging back on, and a tab switch does not.
+                        // Fewer than 15 rows marks the last page. Each restart from page 1 (refresh,
+                        // tab switch, search, RefreshEvent) turns paging back on.
                         if (itemList.size() < 15) {
                             mListView.setPullLoadEnable(false);
                         }
@@ -334,14 +334,17 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            // A tab switch restarts from page 1 with the new type, then restyles the two buttons.
+            // A tab switch restarts from page 1 with the new type and paging on, then restyles the
+            // two buttons.
             case R.id.mian_title_theme_btn:
+                mListView.setPullLoadEnable(true);
                 currentIndex = 1;
                 characters = 0;
                 getNewsDate(true);
                 themeBtnVisible();
                 break;
             case R.id.main_title_tieba_btn:
+                mListView.setPullLoadEnable(true);
                 currentIndex = 1;
                 characters = 1;
                 getNewsDate(true);

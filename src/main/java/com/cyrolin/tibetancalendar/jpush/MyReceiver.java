@@ -30,15 +30,16 @@ public class MyReceiver extends BroadcastReceiver {
             SharedPreferenceUtil.getInstance().save("extras",extras);
         }
         if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())){
-            if (!TextUtils.isEmpty(SharedPreferenceUtil.getInstance().getString("extras"))){
-                String extras = SharedPreferenceUtil.getInstance().getString("extras");
+            //打开的通知自己的附加字段，解析不了时打开启动页
+            if (Http.model(JGBean.class, intent.getStringExtra(JPushInterface.EXTRA_EXTRA)) != null){
+                String extras = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
                 Log.i("ych",extras);
                 JGBean jgBean = Http.model(JGBean.class,extras);
                 Intent i = new Intent(context, InfoDetailActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 NewsEntity newsEntity = new NewsEntity();
                 newsEntity.setNewsid(jgBean.getId());
-                newsEntity.setIncludevideo(Integer.parseInt(jgBean.getIncludevideo()));
+                newsEntity.setIncludevideo(TextUtils.isEmpty(jgBean.getIncludevideo()) ? 0 : Integer.parseInt(jgBean.getIncludevideo()));
                 newsEntity.setVideourl(jgBean.getVideourl());
                 newsEntity.setUrl(jgBean.getUrl());
                 newsEntity.setContent(jgBean.getContent());

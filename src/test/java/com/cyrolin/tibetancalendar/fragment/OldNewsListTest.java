@@ -23,7 +23,9 @@ import com.cyrolin.tibetancalendar.view.xlistview.XListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.List;
@@ -76,6 +78,12 @@ public class OldNewsListTest {
         waitUntil(() -> rows(list).getCount() == 10);
         assertEquals("0", sent(LIST, "type"));
         assertTrue(titles(list, R.id.tv_news_item_title).contains("གསར་འགྱུར ༡"));
+
+        // that tab's short page does not stop the other tab's paging
+        a.findViewById(R.id.main_title_tieba_btn).performClick();
+        waitUntil(() -> rows(list).getCount() == 15);
+        all.getView(all.getCount() - 1, null, list).performClick();
+        waitUntil(() -> rows(list).getCount() == 30);
     }
 
     @Test
@@ -83,14 +91,27 @@ public class OldNewsListTest {
         MainActivity a = main(2);
         XListView list = a.findViewById(R.id.new_xlt);
         waitUntil(() -> rows(list).getCount() == 15);
+        ListAdapter all = list.getAdapter();
+        all.getView(all.getCount() - 1, null, list).performClick();
+        waitUntil(() -> rows(list).getCount() == 30);
         EditText search = a.findViewById(R.id.new_search_edt);
         search.setText("藏历");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> "藏历".equals(sent(LIST, "keyWord")) && rows(list).getCount() < 15);
+        assertEquals("1", sent(LIST, "pageNo"));
         List<String> titles = titles(list, R.id.tv_news_item_title);
         assertFalse(titles.isEmpty());
         for (String t : titles) {
             assertTrue(t, t.contains("藏历"));
         }
+    }
+
+    @Test
+    public void recreatedNewsTabIsSetUpAgain() {
+        ActivityController<OldTabsTestSupport.Host> c = Robolectric.buildActivity(OldTabsTestSupport.Host.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(R.id.mainFramelayout, new NewsFragment()).commitNow();
+        c.recreate();
+        XListView list = c.get().findViewById(R.id.new_xlt);
+        waitUntil(() -> list.getAdapter() != null && rows(list).getCount() == 15);
     }
 }

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -91,6 +92,31 @@ public class OldNewsMyCollectionTest {
         search.setText("");
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, rows(list).getCount());
+        // uncollect on the full list sends that row's item
+        String id = ((NewsEntity) rows(list).getItem(1)).newsid;
+        row(list, 1).findViewById(R.id.iv_mycollection_item_collection).performClick();
+        waitUntil(() -> id.equals(sent("newsContr/collection", "newId")));
+    }
+
+    @Test
+    public void recreatedCollectionAndArticleAreSetUpAgain() {
+        ActivityController<OldTabsTestSupport.Host> c = Robolectric.buildActivity(OldTabsTestSupport.Host.class).setup();
+        DBNUtil.getInstance(c.get()).getInsertNews(news("1002", "拉萨冬季旅游持续升温"));
+        MyCollectionFragment collection = new MyCollectionFragment();
+        collection.setArguments(new Bundle());
+        NewsDetailFragment detail = new NewsDetailFragment();
+        Bundle article = new Bundle();
+        article.putSerializable("newsEntity", news("1003", "高原铁路新线路开通运营"));
+        article.putString("type", "1");
+        detail.setArguments(article);
+        c.get().getSupportFragmentManager().beginTransaction().add(R.id.mainFramelayout, collection)
+                .add(R.id.main_fragmentlayout, detail).commitNow();
+        c.recreate();
+        idle();
+        ListView list = top(c.get(), MyCollectionFragment.class).getView().findViewById(R.id.lv_mycollection);
+        assertEquals(1, rows(list).getCount());
+        assertEquals(StubServer.baseUrl() + "news/preview?newsId=1003", shadowOf((WebView) top(c.get(),
+                NewsDetailFragment.class).getView().findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
