@@ -11,6 +11,8 @@ import com.cyrolin.tibetancalendar.R;
 import com.cyrolin.tibetancalendar.ui.calendar.view.NoScrollGridView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 /**
@@ -23,13 +25,14 @@ public class AllYearAdapter extends BaseAdapter {
 
     private Context context = null;
     /**
-     * One query key per month, in order, so adapter position 0 is January. Keys use the
-     * "year/month/%" form with a 1-based, unpadded month, the same form CalendarPagerAdapter
-     * builds.
+     * One query key per month of the current year, the year AllYearItemAdapter lays out, in
+     * order, so adapter position 0 is January. Keys use the "year/month/%" form with a 1-based,
+     * unpadded month, the same form CalendarPagerAdapter builds.
      */
-    private String[] whereStr = new String[] { "2017/1/%", "2017/2/%",
-            "2017/3/%", "2017/4/%", "2017/5/%", "2017/6/%", "2017/7/%",
-            "2017/8/%", "2017/9/%", "2017/10/%", "2017/11/%", "2017/12/%" };
+    private int year = new GregorianCalendar().get(Calendar.YEAR);
+    private String[] whereStr = new String[] { year + "/1/%", year + "/2/%",
+            year + "/3/%", year + "/4/%", year + "/5/%", year + "/6/%", year + "/7/%",
+            year + "/8/%", year + "/9/%", year + "/10/%", year + "/11/%", year + "/12/%" };
 
     private AllYearItemAdapter cAdapter = null;
     private HashMap<String, ArrayList<String>> listHashMap;

@@ -115,6 +115,7 @@ public class DBCanalder {
 				weatherDateEntity.setJinwei(cur.getString(14));//禁忌
 				weatherDateEntity.setJieri(cur.getString(15));//节日
 			}
+			cur.close();
 		}
 		return weatherDateEntity;
 	}
@@ -129,6 +130,7 @@ public class DBCanalder {
 			while (cur.moveToNext()) {
 				hemu = cur.getString(0);
 			}
+			cur.close();
 		}
 		return hemu;
 	}
@@ -140,6 +142,7 @@ public class DBCanalder {
 			while (cur.moveToNext()) {
 				ZangLi = cur.getString(0);
 			}
+			cur.close();
 		}
 		return ZangLi;
 	}
@@ -158,6 +161,7 @@ public class DBCanalder {
 				city.setZangpy(cur.getString(4));
 				arrayList.add(city);
 			}
+			cur.close();
 		}
 		return arrayList;
 	}
@@ -178,6 +182,7 @@ public class DBCanalder {
 				city.setZangpy(cur.getString(4));
 				arrayList.add(city);
 			}
+			cur.close();
 		}
 		return arrayList;
 	}
@@ -189,6 +194,7 @@ public class DBCanalder {
 			while (cur.moveToNext()) {
 				Zangwen = cur.getString(0);
 			}
+			cur.close();
 		}
 		return Zangwen;
 	}

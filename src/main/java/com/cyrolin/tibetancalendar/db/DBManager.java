@@ -67,6 +67,8 @@ public class DBManager {
         } catch (IOException e) {
             Log.e("Database", "IO exception");
             e.printStackTrace();
+            // A copy that failed partway leaves no truncated file for later starts to open.
+            new File(dbfile).delete();
         }
         // Returns null if the copy or open failed, since the exceptions are caught.
         return db;

@@ -69,6 +69,7 @@ public class DBUtil {
 						gtList.add(cursor.getString(0));
 					}
 				}
+				cursor.close();
 
 			}
 			listHashMap.put(strWhere[i], gtList);
@@ -104,6 +105,7 @@ public class DBUtil {
 				weatherDateEntity.setJieri(cur.getString(15));
 
 			}
+			cur.close();
 		}
 		return weatherDateEntity;
 	}
@@ -119,6 +121,7 @@ public class DBUtil {
 			while (cur.moveToNext()) {
 				hemu = cur.getString(0);
 			}
+			cur.close();
 		}
 		return hemu;
 	}
@@ -133,6 +136,7 @@ public class DBUtil {
 			while (cur.moveToNext()) {
 				ZangLi = cur.getString(0);
 			}
+			cur.close();
 		}
 		return ZangLi;
 	}
@@ -153,6 +157,7 @@ public class DBUtil {
 				city.setZangpy(cur.getString(4));
 				arrayList.add(city);
 			}
+			cur.close();
 		}
 		return arrayList;
 	}
@@ -174,6 +179,7 @@ public class DBUtil {
 				city.setZangpy(cur.getString(4));
 				arrayList.add(city);
 			}
+			cur.close();
 		}
 		return arrayList;
 	}
@@ -187,6 +193,7 @@ public class DBUtil {
 			while (cur.moveToNext()) {
 				Zangwen = cur.getString(0);
 			}
+			cur.close();
 		}
 		return Zangwen;
 	}
@@ -213,6 +220,7 @@ public class DBUtil {
 					bean.setTitleTB(tb);
 				}
 			}
+			cur.close();
 		}
 		return bean;
 	}

@@ -23,8 +23,8 @@ public class AllYearFragment extends BaseFragment {
     private HashMap<String,ArrayList<String>> listHashMap;
     private YearMonthInterface yearMonthInterface;
     /**
-     * Must be called before a grid item is clicked, or the yearMonth call below throws on a null
-     * listener.
+     * Must be called (or the listener set as target fragment) before a grid item is clicked, or
+     * the yearMonth call below throws on a null listener.
      */
     public void setInterface(YearMonthInterface yearMonthInterface){
         this.yearMonthInterface = yearMonthInterface;
@@ -36,6 +36,10 @@ public class AllYearFragment extends BaseFragment {
         // Requires arguments holding a HashMap under "hashMap". Without arguments, getArguments()
         // is null and this throws.
         listHashMap = (HashMap<String,ArrayList<String>>) getArguments().get("hashMap");
+        // A fragment recreated from saved state gets no setInterface call; its target is restored.
+        if (yearMonthInterface == null) {
+            yearMonthInterface = (YearMonthInterface) getTargetFragment();
+        }
 
     }
 
@@ -47,10 +51,8 @@ public class AllYearFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if(savedInstanceState == null){
             initControl();
             initVoluation();
-        }
     }
 
     @Override

@@ -69,12 +69,10 @@ public class DateDetailFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Views are only filled on a fresh start; after a state restore neither method runs here.
-		if (savedInstanceState == null) {
+		// Views are filled on every creation, also after a state restore.
 			initControl();
 			initVoluation();
 
-		}
 	}
 
 	protected void initVoluation() {

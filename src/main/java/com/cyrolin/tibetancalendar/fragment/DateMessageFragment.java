@@ -33,17 +33,14 @@ public class DateMessageFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Arguments are read on every activity creation, before the saved-state check. The key is
+		// Arguments are read on every activity creation, before the views are bound. The key is
 		// spelled "meassage" and must match the caller's key.
 		title = getArguments().getString("title");
 		meassage = getArguments().getString("meassage");
-		// Header and text are only set on a fresh start; after a restore they are left as the
-		// views hold them.
-		if (savedInstanceState == null) {
+		// Header and text are set on every creation, also after a restore.
 			initControl();
 			initVoluation();
 
-		}
 	}
 
 	@Override

@@ -350,6 +350,7 @@ public class HomeFragment extends BaseFragment implements CitySelectInterface, Y
         trans = new WeatherTransformation(context);
         allYearFragment = new AllYearFragment();
         allYearFragment.setInterface(this);
+        allYearFragment.setTargetFragment(this, 0);
         weatherFragment = new WeatherFragment();
         listWeather = new ArrayList<>();
     }
@@ -362,12 +363,9 @@ public class HomeFragment extends BaseFragment implements CitySelectInterface, Y
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Views and data are bound only on a fresh creation. When restoring from saved state,
-        // neither initControl nor initVoluation runs.
-        if(savedInstanceState == null){
+        // Views and data are bound on every creation, also when restoring from saved state.
             initControl();
             initVoluation();
-        }
     }
 
     @Override
@@ -482,13 +480,19 @@ public class HomeFragment extends BaseFragment implements CitySelectInterface, Y
     @Override
     protected void initVoluation() {
         super.initVoluation();
-        // Both years are queried with one pattern per month. On a duplicate key, putAll lets the
-        // 2017 entry win. The same merged map goes to AllYearFragment and to the pager adapter.
+        // 2016, 2017 and the current year are queried with one pattern per month. On a duplicate
+        // key, putAll lets the later entry win. The same merged map goes to AllYearFragment (which
+        // shows the current year) and to the pager adapter.
         listHashMap2016 = DBCanalder.getInstance(context).getZangli(whereStr);//查询2016年的数据
         listHashMap2017 = DBCanalder.getInstance(context).getZangli(whereStr2017);//查询2017年的数据
         listHashMap = new HashMap<String, ArrayList<String>>();
         listHashMap.putAll(listHashMap2016);
         listHashMap.putAll(listHashMap2017);
+        String[] whereStrYear = new String[12];
+        for (int i = 0; i < whereStrYear.length; i++) {
+            whereStrYear[i] = Calendar.getInstance().get(Calendar.YEAR) + "/" + (i + 1) + "/%";
+        }
+        listHashMap.putAll(DBCanalder.getInstance(context).getZangli(whereStrYear));//查询当前年的数据
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("hashMap",listHashMap);

@@ -55,10 +55,8 @@ public class YearMessageFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState == null) {
 			initControl();
 			initVoluation();
-		}
 	}
 
 	@Override

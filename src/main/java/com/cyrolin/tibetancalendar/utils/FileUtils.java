@@ -28,7 +28,7 @@ public class FileUtils {
     }
 
     /**
-     * 把输入流写到 SD 卡的 dir/fileName，失败时返回 null
+     * 把输入流写到 SD 卡的 dir/fileName，失败时删除写了一半的文件并返回 null
      */
     public File write2SDFromInput(String dir, String fileName, InputStream input) {
         File file = null;
@@ -45,6 +45,9 @@ public class FileUtils {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
             file = null;
         } finally {
             try {

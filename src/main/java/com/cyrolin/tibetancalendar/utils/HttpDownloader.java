@@ -16,7 +16,7 @@ public class HttpDownloader {
 //	下载基本文件
 	public String downloadBaseFile(String urlStr) {	
 		// readLine drops line terminators, so the lines are joined with no separator. On failure,
-		// whatever was read so far is returned, possibly "".
+		// null is returned.
 		StringBuffer sb = new StringBuffer();
 		String line = null;
 		BufferedReader buffer = null;
@@ -35,6 +35,7 @@ public class HttpDownloader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}finally{
 			try{
 				if (buffer != null) {

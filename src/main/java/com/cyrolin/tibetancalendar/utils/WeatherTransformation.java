@@ -239,18 +239,17 @@ public class WeatherTransformation {
      * @param tv            the ImageView that shows the phenomena icon
      */
     public void PhenomenaTransformationNoTextView(String phenomenaName, ImageView tv) {
-        // The first matching branch wins. The two contains tests match substrings, so any name
-        // that holds those characters anywhere gets their icon before the exact-match tests below
-        // are tried. Moving a contains test, or adding one above the exact tests, changes which
-        // icon a compound name gets.
+        // The first matching branch wins. The contains test for 多云 matches substrings, so any
+        // name that holds those characters anywhere gets its icon before the exact-match tests
+        // below are tried. The contains test for 雨 comes last, so only a rain name with no exact
+        // branch gets the moderate-rain icon. Moving a contains test, or adding one above the
+        // exact tests, changes which icon a compound name gets.
         if (phenomenaName.equals("晴")) {
             tv.setBackgroundResource(R.drawable.weather_00);
         } else if (phenomenaName.contains("多云")) {
             tv.setBackgroundResource(R.drawable.weather_01);
         } else if (phenomenaName.equals("阴")) {
             tv.setBackgroundResource(R.drawable.weather_02);
-        } else if (phenomenaName.contains("雨")) {
-            tv.setBackgroundResource(R.drawable.weather_08);
         } else if (phenomenaName.equals("阵雨")) {
             tv.setBackgroundResource(R.drawable.weather_03);
         } else if (phenomenaName.equals("雷阵雨")) {
@@ -311,6 +310,8 @@ public class WeatherTransformation {
             tv.setBackgroundResource(R.drawable.weather_31);
         } else if (phenomenaName.equals("霾")) {
             tv.setBackgroundResource(R.drawable.weather_53);
+        } else if (phenomenaName.contains("雨")) {
+            tv.setBackgroundResource(R.drawable.weather_08);
         }
     }
 

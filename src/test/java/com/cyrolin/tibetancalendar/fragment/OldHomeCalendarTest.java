@@ -2,6 +2,7 @@ package com.cyrolin.tibetancalendar.fragment;
 
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.host;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.idle;
+import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.recreate;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.tapHead;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.text;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.top;
@@ -23,6 +24,7 @@ import com.cyrolin.tibetancalendar.R;
 import com.cyrolin.tibetancalendar.activity.MainActivity;
 import com.cyrolin.tibetancalendar.app.MyApplication;
 import com.cyrolin.tibetancalendar.chncalendar.CalendarPagerFragment;
+import com.cyrolin.tibetancalendar.db.DBCanalder;
 import com.cyrolin.tibetancalendar.ui.calendar.view.LunarCalendar;
 import com.cyrolin.tibetancalendar.utils.CommonTools;
 import com.cyrolin.tibetancalendar.utils.SharedPreferenceUtil;
@@ -143,6 +145,10 @@ public class OldHomeCalendarTest {
         assertTrue(text(a, R.id.tv_date_detail_tibetan).matches("闰?[正二三四五六七八九十一]+月重?[初十廿二三][一二三四五六七八九十]"));
         assertEquals("合木", text(a, R.id.tv_date_detail_hemu));
 
+        // rotated while the detail is shown: filled again, and its header still works
+        a = recreate(a);
+        assertEquals(y + "." + m + "." + d, text(a.findViewById(R.id.head_view_datedetail), R.id.item_head_txt_title));
+        assertEquals("合木", text(a, R.id.tv_date_detail_hemu));
         // the remark for the day's hemu, from the zlanguage table
         tapHead(a, R.id.head_view_datedetail, R.id.item_head_txt_state);
         assertNotNull(top(a, RemarkFragment.class));
@@ -158,13 +164,27 @@ public class OldHomeCalendarTest {
         assertNotNull(all);
         GridView months = a.findViewById(R.id.gv_calendar_all_year);
         assertEquals(12, months.getAdapter().getCount());
+        // January's 1st, after the leading blanks, carries this year's Tibetan date
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        String january = year + "/1/%";
+        GridView days = months.getAdapter().getView(0, null, months).findViewById(R.id.gv_item_calendar);
+        View first = days.getAdapter().getView(new GregorianCalendar(year, 0, 1).get(Calendar.DAY_OF_WEEK) - 1, null, days);
+        assertEquals(DBCanalder.getInstance(a).getZangli(new String[] {january}).get(january).get(0).replace("ts", ""),
+                text(first, R.id.tv_item_calendar_item_zl));
 
         // tapping May closes the grid and pages to May of the year shown
         months.performItemClick(null, 4, 4);
         idle();
-        int year = Calendar.getInstance().get(Calendar.YEAR);
         assertEquals((year - LunarCalendar.getMinYear()) * 12 + 4, ((ViewPager) a.findViewById(R.id.calendar_vpr)).getCurrentItem());
         assertEquals(year + ".5", text(a.findViewById(R.id.head_view), R.id.item_head_txt_title));
         waitUntil(() -> top(a, AllYearFragment.class) == null);
+
+        // rotated while the grid is shown: home and grid are bound again, and tapping July pages there
+        tapHead(a, R.id.head_view, R.id.item_head_igv_back);
+        OldTabsTestSupport.Host b = recreate(a);
+        ((GridView) b.findViewById(R.id.gv_calendar_all_year)).performItemClick(null, 6, 6);
+        idle();
+        assertEquals((year - LunarCalendar.getMinYear()) * 12 + 6, ((ViewPager) b.findViewById(R.id.calendar_vpr)).getCurrentItem());
+        assertEquals(year + ".7", text(b.findViewById(R.id.head_view), R.id.item_head_txt_title));
     }
 }

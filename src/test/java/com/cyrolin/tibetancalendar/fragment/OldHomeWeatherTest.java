@@ -8,18 +8,22 @@ import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyrolin.tibetancalendar.R;
 import com.cyrolin.tibetancalendar.app.MyApplication;
 import com.cyrolin.tibetancalendar.utils.SharedPreferenceUtil;
+import com.cyrolin.tibetancalendar.utils.WeatherTransformation;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -56,6 +60,19 @@ public class OldHomeWeatherTest {
         assertEquals(temperature, text(a, R.id.tv_weather_detail_temperature));
         assertTrue(text(a, R.id.tv_weather_detail_shidu).matches("\\d+%"));
         assertTrue(text(a, R.id.tv_home_weather_detail_fengxiang).startsWith(a.getString(R.string.home_weather_fengxiang)));
+    }
+
+    @Test
+    public void eachRainKindGetsItsOwnIcon() {
+        ImageView icon = new ImageView(RuntimeEnvironment.getApplication());
+        WeatherTransformation trans = new WeatherTransformation(RuntimeEnvironment.getApplication());
+        String[] names = {"阵雨", "雷阵雨", "雨夹雪", "小雨", "中雨", "大雨", "冻雨"};
+        int[] icons = {R.drawable.weather_03, R.drawable.weather_04, R.drawable.weather_06, R.drawable.weather_07,
+                R.drawable.weather_08, R.drawable.weather_09, R.drawable.weather_19};
+        for (int i = 0; i < names.length; i++) {
+            trans.PhenomenaTransformationNoTextView(names[i], icon);
+            assertEquals(names[i], icons[i], shadowOf(icon.getBackground()).getCreatedFromResId());
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cyrolin.tibetancalendar.fragment;
 
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.host;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.idle;
+import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.recreate;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.text;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +47,13 @@ public class OldHomeYearMessageTest {
         idle();
         assertNotNull(OldTabsTestSupport.top(a, DateMessageFragment.class));
         assertEquals("  3月", text(a.findViewById(R.id.head_view_datemessage), R.id.item_head_txt_title));
-        assertEquals("  " + ((HashMap<?, ?>) list.getAdapter().getItem(3)).get("meassage").toString().trim(),
-                text(a, R.id.datemessage_txt));
+        String message = "  " + ((HashMap<?, ?>) list.getAdapter().getItem(3)).get("meassage").toString().trim();
+        assertEquals(message, text(a, R.id.datemessage_txt));
+
+        // rotated while the message is shown: the list and the message are filled again
+        OldTabsTestSupport.Host b = recreate(a);
+        assertEquals(13, ((ListView) b.findViewById(R.id.yearmessage_ltv)).getAdapter().getCount());
+        assertEquals("  3月", text(b.findViewById(R.id.head_view_datemessage), R.id.item_head_txt_title));
+        assertEquals(message, text(b, R.id.datemessage_txt));
     }
 }
