@@ -588,14 +588,15 @@ public final class StubServer {
         return code(0, "data", adminData(u, false));
     }
 
-    /** The older screens compare the code on the device, so it comes back in data (and is logged as well). */
+    /** The code is only logged, as if sent by SMS; register and reset check it. */
     private static Object oldCode(Received r, String type) {
         String phone = tel(r);
         if (!validPhone(phone)) return code(1, "msg", "手机号格式不正确");
         boolean exists = userByPhone(phone) != null;
         if ("1".equals(type) && exists) return code(2, "msg", "该手机号已注册");
         if ("0".equals(type) && !exists) return code(2, "msg", "该手机号未注册");
-        return code(0, "data", issueCode(phone, type));
+        issueCode(phone, type);
+        return code(0, "msg", "验证码已发送");
     }
 
     private static Object oldRegist(Received r) {
@@ -609,13 +610,11 @@ public final class StubServer {
         return code(0, "data", adminData(u, true));
     }
 
-    /** The reset carries no code (the screen checked it); it is allowed once per code sent to that phone. */
+    /** The reset carries the code sent to that phone; it is used up. */
     private static Object oldForgetPwd(Received r) {
         User u = userByPhone(tel(r));
         if (u == null) return code(2, "msg", "用户不存在");
-        String[] c = smsCodes.get(u.phone);
-        if (r.param("pwd").isEmpty() || c == null || !c[1].equals("0")) return code(1, "msg", "修改失败");
-        smsCodes.remove(u.phone);
+        if (r.param("pwd").isEmpty() || !takeCode(u.phone, "0", r.param("cod"))) return code(1, "msg", "修改失败");
         u.pwd = r.param("pwd");
         tokens.values().removeIf(id -> id == u.id);
         return code(0, "msg", "修改成功");

@@ -1,5 +1,6 @@
 package com.cyrolin.tibetancalendar.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -31,7 +32,6 @@ public class ForgetPwdActivity extends BaseActivity {
     private Button register_phoneauthcode_btn;// 验证码
     private EditText forgetpwd_phone_edt, forgetpwd_pwd_edt, forgetpwd_pwdto_edt, forgetpwd_autchcode_edt;
     private TimeCount time;
-    private String radomint = "";// 验证码
     private boolean isEsit = true;// 判断号码是否存在
     private static final String TAG = "ForgetPwdActivity";
     private ImageView forget_back_img;
@@ -131,25 +131,16 @@ public class ForgetPwdActivity extends BaseActivity {
                 }
                 break;
             case R.id.forgetpwd_aothcode_btn:
-                // 校验验证码
+                // 验证码随修改密码一起提交，由服务器校验
                 String strauth = forgetpwd_autchcode_edt.getText().toString();
                 if (!"".equals(strauth)) {
-                    if (radomint.equals(strauth)) {
-                        if (isEsit) {
-                            forgetpwd_authcode_lil.setVisibility(View.GONE);
-                        } else {
-                            ToastCommom
-                                    .createToastConfig()
-                                    .ToastShow(context, null, getString(R.string.phone_not_exit));
-
-                        }
+                    if (isEsit) {
+                        forgetpwd_authcode_lil.setVisibility(View.GONE);
                     } else {
                         ToastCommom
                                 .createToastConfig()
-                                .ToastShow(
-                                        context,
-                                        (ViewGroup) findViewById(R.id.toast_layout_root),
-                                        getString(R.string.register_qauthcode_fail));
+                                .ToastShow(context, null, getString(R.string.phone_not_exit));
+
                     }
 
                 } else {
@@ -182,7 +173,8 @@ public class ForgetPwdActivity extends BaseActivity {
         String adminpwd = forgetpwd_pwd_edt.getText().toString();
 
         StringBuffer strJson = new StringBuffer();
-        strJson.append("tel=" + adminphone + "&pwd=" + adminpwd + "");
+        strJson.append("tel=" + adminphone + "&pwd=" + Uri.encode(adminpwd)
+                + "&cod=" + Uri.encode(forgetpwd_autchcode_edt.getText().toString()));
         showDialog();
         HomeModel.post(new StringCallback() {
             @Override
@@ -274,7 +266,6 @@ public class ForgetPwdActivity extends BaseActivity {
                     int state = jsonObject.getInt("code");
                     if (state == 0) {
                         isEsit = true;
-                        radomint = jsonObject.getString("data");
                     } else if (state == 1) {
                         ToastCommom
                                 .createToastConfig()

@@ -282,7 +282,6 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                     ActivitysManages.AppExit(this);
                 }
             } else {
-                super.onBackPressed();
                 Log.i(TAG, "popBackStack");
                 getSupportFragmentManager().popBackStack();
             }

@@ -101,9 +101,6 @@ public class RegisterActivity extends BaseActivity {
         } else if (register_autchcode_edt.getText().toString().isEmpty()) {
             ToastCommom.createToastConfig().ToastShow(context, (ViewGroup) findViewById(R.id.toast_layout_root), getString(R.string.register_qauthcode));
             return false;
-        } else if (code.equals(register_autchcode_edt.getText().toString()) == false) {
-            ToastCommom.createToastConfig().ToastShow(context, (ViewGroup) findViewById(R.id.toast_layout_root), getString(R.string.register_qauthcode_fail));
-            return false;
         }
         return true;
     }
@@ -198,8 +195,6 @@ public class RegisterActivity extends BaseActivity {
         },adminPhone,adminPwd,adminAutcCode);
     }
 
-    private String code = "";//验证码
-
     /***
      * 获取验证码
      */
@@ -220,9 +215,7 @@ public class RegisterActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int state = jsonObject.getInt("code");
-                    if (state == 0) {
-                        code = jsonObject.getString("data");
-                    } else if (state == 1) {
+                    if (state == 1) {
                         ToastCommom.createToastConfig().ToastShow(context, null, getString(R.string.register_state_fail));
                     } else if (state == 2) {
                         isEsit = false;

@@ -127,11 +127,11 @@ public class StartActivity extends BaseActivity {
 						MyApplication.getInstance().setZangCity(DBUtil.getInstance(StartActivity.this).getCityZangwen(MyApplication.getInstance().getCity()));
 						e.printStackTrace();
 					}
-					// Location is stopped only after a non-null, non-error result.
-					locationService.stop();
 				}
 			}
-			// This runs for every callback, so the splash does not wait for a successful fix.
+			// Location is stopped after the first result of any kind, so MainActivity is scheduled once.
+			locationService.stop();
+			// This runs for any result, so the splash does not wait for a successful fix.
 			skipActivity(2);
 		}
 	};

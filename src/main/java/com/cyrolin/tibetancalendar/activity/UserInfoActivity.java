@@ -61,9 +61,9 @@ public class UserInfoActivity extends BaseActivity {
         String path = SharedPreferenceUtil.getInstance().getString("adminpath");
         if (!path.equals("")) {
             if (!path.contains("http")) {
-                String p = Http.SERVER_URL + "admins/" + path;
+                path = Http.SERVER_URL + "admins/" + path;
             }
-            imageLoader.displayImage(SharedPreferenceUtil.getInstance().getString("adminpath"), user_head_rimg, options);
+            imageLoader.displayImage(path, user_head_rimg, options);
         }
         if (!SharedPreferenceUtil.getInstance().getString("adminname").equals("")) {
             userinfo_name_txt.setText(SharedPreferenceUtil.getInstance().getString("adminname"));

@@ -2,6 +2,7 @@ package com.cyrolin.tibetancalendar.activity;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -67,14 +68,14 @@ public class UserNameActivity extends BaseActivity {//修改用户名
                 try {
                     if (s.toString().contains(" ")) {
                         String[] str = s.toString().split(" ");
-                        username_newpwd_edt.setText(s.toString().trim());
-                        username_newpwd_edt.setSelection(start);
+                        userinfo_name_edt.setText(TextUtils.join("", str));
+                        userinfo_name_edt.setSelection(start);
                         ToastCommom.createToastConfig().ToastShow(BaseActivity.context, null, getString(R.string.input_check_format));
                     }
                     if (s.toString().length() > 10) {
                         ToastCommom.createToastConfig().ToastShow(BaseActivity.context, (ViewGroup) findViewById(R.id.toast_layout_root),
                                 getString(R.string.login_name_length));
-                        username_newpwd_edt.setText(s.subSequence(0, 10));
+                        userinfo_name_edt.setText(s.subSequence(0, 10));
                     }
                 } catch (Exception e) {
                 }
@@ -100,10 +101,9 @@ public class UserNameActivity extends BaseActivity {//修改用户名
         username_newpwd_edt.setHint(getString(R.string.username_newpwd_txt));
         username_affirmpwd_edt.setHint(getString(R.string.username_affirmpwd_txt));
 
-        Watcher watcher = new Watcher();
-        username_oldpwd_edt.addTextChangedListener(watcher);
-        username_newpwd_edt.addTextChangedListener(watcher);
-        username_affirmpwd_edt.addTextChangedListener(watcher);
+        username_oldpwd_edt.addTextChangedListener(new Watcher(username_oldpwd_edt));
+        username_newpwd_edt.addTextChangedListener(new Watcher(username_newpwd_edt));
+        username_affirmpwd_edt.addTextChangedListener(new Watcher(username_affirmpwd_edt));
     }
 
     @Override
@@ -221,6 +221,11 @@ public class UserNameActivity extends BaseActivity {//修改用户名
     }
 
     class Watcher implements TextWatcher {
+        private final EditText editText;
+
+        Watcher(EditText editText) {
+            this.editText = editText;
+        }
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -241,12 +246,12 @@ public class UserNameActivity extends BaseActivity {//修改用户名
                     for (int i = 0; i < str.length; i++) {
                         str1 += str[i];
                     }
-                    username_newpwd_edt.setText(str1);
+                    editText.setText(str1);
                     ToastCommom.createToastConfig().ToastShow(context, null, getString(R.string.input_check_format));
                 }
 
                 if (s.toString().length() > 16) {
-                    username_newpwd_edt.setText(s.toString().subSequence(0, 16));
+                    editText.setText(s.toString().subSequence(0, 16));
                     ToastCommom.createToastConfig().ToastShow(context, (ViewGroup) findViewById(R.id.toast_layout_root),
                             getString(R.string.register_qpwd));
                 }

@@ -38,12 +38,8 @@ public class AboutusFragment extends BaseFragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Views are wired only on a fresh start; when saved state exists, initControl and
-        // initVoluation are skipped, so the fields stay null.
-        if (savedInstanceState == null) {
-            initControl();
-            initVoluation();
-        }
+        initControl();
+        initVoluation();
     }
 
 

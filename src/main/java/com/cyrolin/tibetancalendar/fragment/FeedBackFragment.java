@@ -42,11 +42,9 @@ public class FeedBackFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState == null) {
-			initControl();
-			initVoluation();
+		initControl();
+		initVoluation();
 
-		}
 	}
 
 	@Override
@@ -103,8 +101,8 @@ public class FeedBackFragment extends BaseFragment {
 			public void onResponse(String data, int id) {
 				Log.i(TAG, "data:" + data);
 				// Any reply that does not start with "0" counts as success, including an empty
-				// reply.
-				if (data.indexOf("0") != 0) {
+				// reply. A reply that arrives after the screen is left is dropped.
+				if (isAdded() && data.indexOf("0") != 0) {
 					ToastCommom.createToastConfig().ToastShow(context, null, getString(R.string.feedback_thank));
 					getActivity().getSupportFragmentManager().popBackStack();
 				}

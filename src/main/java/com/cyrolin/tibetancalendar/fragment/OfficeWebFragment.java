@@ -35,12 +35,8 @@ public class OfficeWebFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // As in the other fragments, the WebView is set up and loaded only when there is no saved
-        // state.
-        if (savedInstanceState == null) {
-            initControl();
-            initVoluation();
-        }
+        initControl();
+        initVoluation();
     }
 
     @Override

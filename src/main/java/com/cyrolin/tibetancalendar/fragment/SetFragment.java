@@ -102,12 +102,8 @@ public class SetFragment extends BaseFragment implements UtilCustomDialog.Custom
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Views are wired only on a fresh start. After a restore, the fields stay null, which is
-        // why initAdimeLogin checks for null.
-        if (savedInstanceState == null) {
-            initControl();
-            initVoluation();
-        }
+        initControl();
+        initVoluation();
     }
 
     @Override
@@ -258,7 +254,7 @@ public class SetFragment extends BaseFragment implements UtilCustomDialog.Custom
 
     //判断用户是否登录
     private void initAdimeLogin() {
-        // Null when views were never wired, as after a state restore.
+        // Null until initControl has wired the views.
         if (set_login_admin_rlt != null) {
             // Login is decided only by a non-empty "adminid".
             if (!SharedPreferenceUtil.getInstance().getString("adminid").equals("")) {
@@ -401,6 +397,7 @@ public class SetFragment extends BaseFragment implements UtilCustomDialog.Custom
                     verUrl=jsonObject.getString("url");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 //版本更新提示

@@ -106,6 +106,43 @@ public class OldAccountTest {
     }
 
     @Test
+    public void forgetPasswordNeedsTheSentCodeAndSendsThePasswordWhole() {
+        ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        type(a, R.id.forgetpwd_phone_edt, "13800000001");
+        click(a, R.id.register_phoneauthcode_btn);
+        waitLoaded();
+        type(a, R.id.forgetpwd_autchcode_edt, StubServer.lastSmsCode("13800000001") + "0");
+        type(a, R.id.forgetpwd_pwd_edt, "ab&c d1");
+        type(a, R.id.forgetpwd_pwdto_edt, "ab&c d1");
+        click(a, R.id.forgetpwd_commit_btn);
+        waitUntil(a::isFinishing);
+        assertEquals(a.getString(R.string.user_modify_state_fail), toast());
+
+        ForgetPwdActivity b = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        type(b, R.id.forgetpwd_phone_edt, "13800000001");
+        click(b, R.id.register_phoneauthcode_btn);
+        waitLoaded();
+        type(b, R.id.forgetpwd_autchcode_edt, StubServer.lastSmsCode("13800000001"));
+        type(b, R.id.forgetpwd_pwd_edt, "ab&c d1");
+        type(b, R.id.forgetpwd_pwdto_edt, "ab&c d1");
+        click(b, R.id.forgetpwd_commit_btn);
+        waitUntil(b::isFinishing);
+        assertEquals(b.getString(R.string.user_modify_state_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("ab&c d1", StubServer.lastRequest("admins/forgetPwd").param("pwd"));
+    }
+
+    @Test
+    public void spacesAreDroppedFromTheFieldTyped() {
+        UserNameActivity a = Robolectric.buildActivity(UserNameActivity.class,
+                new Intent().putExtra("updateType", 2)).setup().get();
+        type(a, R.id.userinfo_name_edt, "新 昵称");
+        type(a, R.id.username_oldpwd_edt, "abc def");
+        assertEquals("新昵称", ((TextView) a.findViewById(R.id.userinfo_name_edt)).getText().toString());
+        assertEquals("abcdef", ((TextView) a.findViewById(R.id.username_oldpwd_edt)).getText().toString());
+        assertEquals("", ((TextView) a.findViewById(R.id.username_newpwd_edt)).getText().toString());
+    }
+
+    @Test
     public void changeNicknameSavesIt() {
         SharedPreferenceUtil.getInstance().save("adminid", "1");
         UserNameActivity a = Robolectric.buildActivity(UserNameActivity.class,
@@ -121,8 +158,10 @@ public class OldAccountTest {
     public void userInfoShowsTheUserAndLogsOut() {
         SharedPreferenceUtil.getInstance().save("adminname", "测试用户");
         SharedPreferenceUtil.getInstance().save("adminphone", "13800000001");
+        SharedPreferenceUtil.getInstance().save("adminpath", "uploadFiles/1-1.png");
         UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("测试用户", ((TextView) a.findViewById(R.id.userinfo_name_txt)).getText().toString());
+        waitUntil(() -> StubServer.lastRequest("admins/uploadFiles/1-1.png") != null);
         click(a, R.id.userinfo_exit_btn);
         assertTrue(a.isFinishing());
         assertEquals("", SharedPreferenceUtil.getInstance().getString("adminphone"));

@@ -15,9 +15,11 @@ import com.cyrolin.tibetancalendar.TApp;
 import com.cyrolin.tibetancalendar.activity.MainActivity;
 import com.cyrolin.tibetancalendar.db.DBNUtil;
 import com.cyrolin.tibetancalendar.utils.SharedPreferenceUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -53,10 +55,22 @@ final class OldNewsSupport {
 
     /** The older main screen opened on a tab (2 news, 3 set), as InfoDetailActivity and SetFragment open it. */
     static MainActivity main(int from) {
+        return mainController(from).get();
+    }
+
+    /** The controller of the screen main(from) opens, so that a test can recreate it. */
+    static ActivityController<MainActivity> mainController(int from) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("from", from);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        return a;
+        return c;
+    }
+
+    /** Recreates the screen, as a rotation does, and gives the new activity. */
+    static MainActivity recreate(ActivityController<MainActivity> c) {
+        c.recreate();
+        idle();
+        return c.get();
     }
 
     static void idle() {
@@ -67,6 +81,11 @@ final class OldNewsSupport {
     static void waitUntil(BooleanSupplier cond) {
         OldTabsTestSupport.waitUntil(cond);
         idle();
+    }
+
+    /** Until every request sent has been answered, then once more, so that the replies are handled. */
+    static void waitForReplies() {
+        waitUntil(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
     }
 
     /** The topmost added fragment of type c, or null. */

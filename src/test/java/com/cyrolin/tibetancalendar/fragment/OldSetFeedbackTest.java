@@ -2,9 +2,12 @@ package com.cyrolin.tibetancalendar.fragment;
 
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.idle;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.main;
+import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.mainController;
+import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.recreate;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.sent;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.toast;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.top;
+import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.waitForReplies;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -48,5 +52,30 @@ public class OldSetFeedbackTest {
         assertEquals("日历很好用 & 谢谢", sent(FEEDBACK, "content"));
         assertEquals("user@example.com", sent(FEEDBACK, "email"));
         assertEquals(a.getString(R.string.feedback_thank), toast());
+    }
+
+    @Test
+    public void recreatedScreenIsWired() {
+        ActivityController<MainActivity> c = mainController(3);
+        c.get().findViewById(R.id.layout_set_feedback).performClick();
+        idle();
+        MainActivity a = recreate(c);
+        ((EditText) a.findViewById(R.id.et_feedback_email)).setText("user@example.com");
+        a.findViewById(R.id.tv_feedback_confirm).performClick();
+        assertEquals("反馈内容不能为空", toast());
+    }
+
+    @Test
+    public void replyAfterLeavingIsDropped() {
+        ActivityController<MainActivity> c = mainController(3);
+        MainActivity a = c.get();
+        a.findViewById(R.id.layout_set_feedback).performClick();
+        idle();
+        ((EditText) a.findViewById(R.id.et_feedback_email)).setText("user@example.com");
+        ((EditText) a.findViewById(R.id.et_feedback_content)).setText("谢谢");
+        a.findViewById(R.id.tv_feedback_confirm).performClick();
+        c.pause().stop().destroy();
+        waitForReplies();
+        assertEquals("谢谢", sent(FEEDBACK, "content"));
     }
 }

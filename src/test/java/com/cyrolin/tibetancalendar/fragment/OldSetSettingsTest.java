@@ -3,6 +3,7 @@ package com.cyrolin.tibetancalendar.fragment;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.main;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.text;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.toast;
+import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.waitForReplies;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 
 import com.cyrolin.tibetancalendar.R;
 import com.cyrolin.tibetancalendar.activity.MainActivity;
+import com.cyrolin.tibetancalendar.network.NetWorkPort;
 import com.cyrolin.tibetancalendar.utils.SharedPreferenceUtil;
 
 import org.junit.Before;
@@ -94,6 +96,17 @@ public class OldSetSettingsTest {
         waitUntil(() -> (install[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
+    }
+
+    @Test
+    public void versionReplyWithoutAVersionShowsNothing() {
+        NetWorkPort.ANDROIDVESION_URL = NetWorkPort.LOGIN_URL; // answers {"code":2,"msg":...}
+        MainActivity a = main(3);
+        waitForReplies();
+        int shown = ShadowDialog.getShownDialogs().size();
+        a.findViewById(R.id.layout_set_update).performClick();
+        waitForReplies();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
