@@ -42,9 +42,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 该Intent是我们批定的启动Activity的意图
-		Intent activeIntent = new Intent(context, RemindActivity.class);
+		Intent activeIntent = new Intent(context, RemindActivity.class).putExtras(intent);
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0,
-				activeIntent, 0);
+				activeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 创建/定义 一个通知对象
 		Notification notify1 = new Notification();
 		notify1.icon = R.drawable.icon_60; // 设置在状态栏显示的图标
@@ -52,6 +52,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		notify1.when = System.currentTimeMillis();
 		notify1.number = 1;
 		notify1.flags |= Notification.FLAG_AUTO_CANCEL;
+		notify1.contentIntent = pIntent;
 		// The fixed id 1 means each alarm replaces the previous notification instead of adding
 		// another.
 		nm.notify(1, notify1);

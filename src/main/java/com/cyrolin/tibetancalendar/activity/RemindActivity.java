@@ -35,8 +35,8 @@ public class RemindActivity extends BaseActivity {
 		super.initVoluation();
 		Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 		ringtone = RingtoneManager.getRingtone(context, notification);
-		// The alarm sound starts before the dialog is shown, and only the dialog's button stops
-		// it.
+		// The alarm sound starts before the dialog is shown. The dialog's button, cancelling the
+		// dialog and closing the screen stop it.
 		ringtone.play();
 
 		new AlertDialog.Builder(this)
@@ -45,6 +45,10 @@ public class RemindActivity extends BaseActivity {
 				.setMessage("时间到啦~")
 				.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
+						ringtone.stop();
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
 						ringtone.stop();
 					}
 				}).show();
@@ -61,6 +65,10 @@ public class RemindActivity extends BaseActivity {
 
 	}
 
-
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ringtone.stop();
+	}
 
 }

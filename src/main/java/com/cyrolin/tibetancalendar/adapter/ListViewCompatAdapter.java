@@ -103,7 +103,9 @@ public class ListViewCompatAdapter extends BaseAdapter {
         viewHolder.tv_remind_date_time.setText(strTime);
         viewHolder.tv_remind_date_content
                 .setText(remindEntities.get(position).strZhuTi);
-        // The checkbox mirrors the entry's isTongZhi flag.
+        // The checkbox mirrors the entry's isTongZhi flag. The listener of the entry the row showed
+        // before is dropped first, so setting the box does not report that entry.
+        viewHolder.cb_remind_date.setOnCheckedChangeListener(null);
         if (remindEntities.get(position).isTongZhi == true) {
             viewHolder.cb_remind_date.setChecked(true);
         } else {

@@ -39,10 +39,8 @@ public class BadgeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (savedInstanceState == null) {
             initControl();
             initVoluation();
-        }
     }
 
     @Override
@@ -78,10 +76,10 @@ public class BadgeFragment extends BaseFragment {
         badge_number_txt = (TextView) findBaseById(R.id.badge_number_txt);
         // d is derived from the accumulated total and 1600 through HealthFragment.div.
         double d = HealthFragment.div(paIndex, 1600, 2);
-        // The truncation plus the cap below leave i at only 0 or 1. For example, d = 0.8 gives 0
-        // and d = 3.5 gives 1.
+        // The truncation gives the band, and band 0 above 1 counts as 1. For example, d = 0.8 gives
+        // 0, d = 3.5 gives 1 and d = 21.9 gives 2.
         int i = (int) (d / 10);
-        if (d > 1){
+        if (d > 1 && i == 0){
             i = 1;
         }
         badgeAdapter = new BadgeAdapter(context, i);

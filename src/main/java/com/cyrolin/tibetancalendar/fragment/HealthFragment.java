@@ -110,11 +110,16 @@ public class HealthFragment extends BaseFragment {
         // service is running reach this fragment.
         getActivity().registerReceiver(receiver, mainFilter);
         getActivity().startService(manboService);
-        // Views and chart are set up only on a fresh creation.
-        if (savedInstanceState == null) {
+        // Views and chart are set up on every creation, also when state is restored.
             initControl();
             initVoluation();
-        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again by onActivityCreated when a new view is made.
+        getActivity().unregisterReceiver(receiver);
     }
 
     /**
@@ -250,7 +255,8 @@ public class HealthFragment extends BaseFragment {
             } else {
                 health_bdlg_txt.setVisibility(View.GONE);
                 //按个数从连续的字符串资源 id 中取对应文字
-                health_bdlg_number_txt.setText(getString(2131165290 + healthnumber));
+                // Only 1 to 30 rounds have a string; more are shown in digits.
+                health_bdlg_number_txt.setText(healthnumber <= 30 ? getString(R.string.oldtabs_bdlg_1 + healthnumber - 1) : healthnumber + "");
             }
         } else {
 

@@ -79,13 +79,11 @@ public class HealthLeftFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Views, listeners and the wave helper are set up only when there is no saved state.
+        // Views, listeners and the wave helper are set up on every creation, also with saved state.
         // initControl must run before initVoluation, because setHealthMountain reads paIndex and
         // the views bound there.
-        if (savedInstanceState == null) {
             initControl();
             initVoluation();
-        }
     }
 
     @Override
@@ -228,12 +226,12 @@ public class HealthLeftFragment extends BaseFragment {
 
     /**
      * Picks the band from distance, which is also the displayed value. The progress within the
-     * band comes from sxgl, the total truncated to whole thousands.
+     * band comes from sxgl, the distance truncated to whole units.
      */
     private void setHealthMountain() {
         double distance = HealthFragment.div(paIndex, 1600.0, 2);
-        // Integer division before widening to double: a paIndex of 23,500 gives 23.0.
-        double sxgl = (int) paIndex / 1000;
+        // Truncated before widening to double: a distance of 23.44 gives 23.0.
+        double sxgl = (int) distance;
         health_pedometer_count_txt.setText(distance + "");
         int mountain = 0;
         double pindex;
@@ -251,7 +249,7 @@ public class HealthLeftFragment extends BaseFragment {
                 if (distance <= 1) {
                     mountain = R.string.health_mountain_0;
                     health_consume_bg.setBackgroundResource(R.drawable.health_img_1);
-                    // Bands 0 and 1 share one background and scale progress over 20 thousand
+                    // Bands 0 and 1 share one background and scale progress over 20 units
                     // rather than 10. An sxgl of 15 gives 0.75, which is image 15 of 20.
                     pindex = sxgl / 20;
                     health_progress_img.setImageResource(getProgress(pindex));

@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Screen for creating or editing one reminder. An id of -1 means a new reminder, and any other id
+ * Screen for creating, editing or deleting one reminder. An id of -1 means a new reminder, and any other id
  * means the stored reminder with that id is edited.
  */
 public class Remind2DetailFragment extends BaseFragment {
@@ -129,6 +129,7 @@ public class Remind2DetailFragment extends BaseFragment {
 
 		if (nYear != mCurYear) {
 			mCurYear = nYear;
+			prepareDayData(mCurYear, mCurMonth, mCurDate);
 		}
 
 	}
@@ -141,6 +142,7 @@ public class Remind2DetailFragment extends BaseFragment {
 	private void setMonth(int nMonth) {
 		if (nMonth != mCurMonth) {
 			mCurMonth = nMonth;
+			prepareDayData(mCurYear, mCurMonth, mCurDate);
 		}
 	}
 
@@ -200,10 +202,8 @@ public class Remind2DetailFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if(savedInstanceState == null){
 			initControl();
 			initVoluation();
-		}
 
 	}
 
@@ -364,17 +364,19 @@ public class Remind2DetailFragment extends BaseFragment {
 					mCurMonth + 1, mCurDate, mCurHour, mCurMinute));
 			Date d = new Date();
 			@SuppressWarnings("deprecation")
-			int year = d.getYear();
-			int day = d.getDay();
+			int year = d.getYear() + 1900;
+			int month = d.getMonth();
+			int day = d.getDate();
 			int hour = d.getHours();
 			if (mCurYear < year) {
 				Toast.makeText(context, "请选择之后的日期", Toast.LENGTH_LONG).show();
 				return;
 			} else if (mCurYear == year) {
-				if (mCurDate < day) {
+				if (mCurMonth < month || mCurMonth == month && mCurDate < day) {
 					Toast.makeText(context, "请选择之后的日期", Toast.LENGTH_LONG).show();
 					return;
-				} else if (mCurHour < hour) {
+				} else if (mCurMonth == month && mCurDate == day
+						&& (mCurHour < hour || mCurHour == hour && mCurMinute < d.getMinutes())) {
 					Toast.makeText(context, "请选择之后的日期", Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -388,6 +390,11 @@ public class Remind2DetailFragment extends BaseFragment {
 
 			dismissPopupWindow();
 
+			break;
+		case R.id.remind_delete:
+			DBNUtil.getInstance(context).getDeleteRimind(id);
+			backRemindInterface.setRemindFragment();
+			getActivity().getSupportFragmentManager().popBackStack();
 			break;
 		default:
 
@@ -564,6 +571,9 @@ public class Remind2DetailFragment extends BaseFragment {
 		 }
 
 		((WheelTextAdapter) mDateWheel.getAdapter()).setData(mDates);
+		// A day past the month's end, such as the 31st after turning to February, becomes its last
+		// day.
+		mCurDate = Math.min(nCurDate, nDays);
 	}
 
 	/**

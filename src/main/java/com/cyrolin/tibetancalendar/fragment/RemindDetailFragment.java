@@ -141,6 +141,7 @@ public class RemindDetailFragment extends BaseFragment {
 			return;
 		}
 		mCurYear = year;
+		prepareDayData(mCurYear, mCurMonth, mCurDate);
 	}
 
 	private void setMonth(int month) {
@@ -148,6 +149,7 @@ public class RemindDetailFragment extends BaseFragment {
 			return;
 		}
 		mCurMonth = month;
+		prepareDayData(mCurYear, mCurMonth, mCurDate);
 	}
 
 	public void setmCurHour(int mCurHour) {
@@ -186,12 +188,10 @@ public class RemindDetailFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The controls and the date popup are set up only on a fresh start, not when restoring
-		// saved state.
-		if (savedInstanceState == null) {
+		// The controls and the date popup are set up on every creation, also when restoring saved
+		// state.
 			initControl();
 			initVoluation();
-		}
 	}
 
 	@Override
@@ -508,6 +508,8 @@ public class RemindDetailFragment extends BaseFragment {
 			mDates.add(new TextInfo(i, String.valueOf(i), i == curDate));
 		}
 		((WheelTextAdapter) mDateWheel.getAdapter()).setData(mDates);
+		// A day past the month's end, such as the 31st after turning to April, becomes its last day.
+		mCurDate = Math.min(curDate, days);
 
 	}
 	

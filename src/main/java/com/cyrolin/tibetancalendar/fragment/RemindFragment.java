@@ -67,12 +67,9 @@ public class RemindFragment extends BaseFragment implements ListViewCompatAdapte
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Views are wired only on a fresh start. After a state restore, initControl is skipped and
-        // lv_remind stays null.
-        if (savedInstanceState == null) {
+        // Views are wired on every creation, also after a state restore.
             initControl();
             initVoluation();
-        }
     }
 
     @Override
@@ -121,13 +118,21 @@ public class RemindFragment extends BaseFragment implements ListViewCompatAdapte
                         // adapter, so it matches the row that was swiped.
                         RemindEntity item = remindEntites.get(position);
                         // The row is deleted from the database before it leaves the in-memory
-                        // list, so a reload will not bring it back.
+                        // list, so a reload will not bring it back. The calendar and alarms are
+                        // then set again without it.
                         DBNUtil.getInstance(context).getDeleteRimind(item.id);
                         remindEntites.remove(position);
                         adapter.notifyDataSetChanged();
+                        calendarTz();
                     }
                 });
         getRemindEntites();
+        // A detail screen restored with the activity reports back to this list again.
+        for (Fragment f : getFragmentManager().getFragments()) {
+            if (f instanceof RemindDetailFragment) {
+                ((RemindDetailFragment) f).setInterface(this);
+            }
+        }
     }
 
     // 关联到Activity时,若列表已初始化则刷新提醒列表

@@ -56,12 +56,9 @@ public class SharpBadgeFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Views are bound and filled only on a fresh start; when state is restored, initControl
-		// and initVoluation are skipped.
-		if (savedInstanceState == null) {
+		// Views are bound and filled on every creation, also when state is restored.
 			initControl();
 			initVoluation();
-		}
 	}
 
 	@Override

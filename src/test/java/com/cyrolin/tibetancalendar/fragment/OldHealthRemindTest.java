@@ -2,20 +2,26 @@ package com.cyrolin.tibetancalendar.fragment;
 
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.host;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.idle;
+import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.recreate;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.tapHead;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.text;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,10 +48,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /** Issue 12, jobs 4-6: the reminder list, creating/editing/deleting a reminder, and the alarm. */
@@ -67,6 +75,23 @@ public class OldHealthRemindTest {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
     }
 
+    /** Drags a date wheel by rows (positive: later entries), as a finger does. */
+    private static void scroll(View wheel, int rows) {
+        float row = com.cyrolin.tibetancalendar.utils.Utils.pixelToDp(wheel.getContext(), 50);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200 - rows * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 200 - rows * row, 0));
+    }
+
+    /** Scrolls the wheels from today to the 31st of January, then to month (0-based) of the year shown. */
+    private static void pick31st(View wheels, int month) {
+        Calendar now = Calendar.getInstance();
+        scroll(wheels.findViewById(R.id.wheel_month), -now.get(Calendar.MONTH));
+        scroll(wheels.findViewById(R.id.wheel_date), 31 - now.get(Calendar.DATE));
+        scroll(wheels.findViewById(R.id.wheel_month), month);
+    }
+
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
@@ -86,6 +111,12 @@ public class OldHealthRemindTest {
         // notify on: stored inverted (0 = notify)
         ((CheckBox) row.findViewById(R.id.cb_remind_date)).setChecked(true);
         assertTrue(db.getSelectRemind().get(0).isTongZhi);
+        // the row shown again for the second entry leaves the first one's reminder as it is
+        list.getAdapter().getView(1, row, list);
+        list.getAdapter().getView(0, row, list);
+        assertTrue(db.getSelectRemind().get(0).isTongZhi);
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.cb_remind_date)).setChecked(true);
+        assertEquals(2, alarms().getScheduledAlarms().size());
 
         // swipe the second row left and tap its delete button
         View second = list.getChildAt(1);
@@ -103,6 +134,8 @@ public class OldHealthRemindTest {
         assertEquals(1, left.size());
         assertEquals("转经", left.get(0).strZhuTi);
         assertEquals(1, list.getAdapter().getCount());
+        // the deleted reminder's alarm goes with it
+        assertEquals(1, alarms().getScheduledAlarms().size());
     }
 
     @Test
@@ -114,15 +147,12 @@ public class OldHealthRemindTest {
         // the date from the wheels: next year, same day and time
         a.findViewById(R.id.layout_remind_detail_date_picker).performClick();
         View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        View year = wheels.findViewById(R.id.wheel_year);
-        float row = com.cyrolin.tibetancalendar.utils.Utils.pixelToDp(a, 50);
-        long t = SystemClock.uptimeMillis();
-        year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
-        year.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200 - row, 0));
-        year.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 200 - row, 0));
+        scroll(wheels.findViewById(R.id.wheel_year), 1);
+        // the 31st of January turned to April is April's last day
+        pick31st(wheels, 3);
         wheels.findViewById(R.id.btn_commit).performClick();
         String date = text(a, R.id.tv_remind_detail_date);
-        assertTrue(date, date.startsWith((Calendar.getInstance().get(Calendar.YEAR) + 1) + "/"));
+        assertTrue(date, date.startsWith((Calendar.getInstance().get(Calendar.YEAR) + 1) + "/04/30 "));
 
         // no title: refused
         tapHead(a, R.id.head_view_reminddetail, R.id.item_head_igv_action);
@@ -166,11 +196,55 @@ public class OldHealthRemindTest {
         assertEquals(a.getString(R.string.qingtianxieshijian), toast());
 
         a.findViewById(R.id.layout_remind_detail_date_picker).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_commit).performClick();
+        View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        wheels.findViewById(R.id.btn_commit).performClick();
+        String now = text(a, R.id.tv_remind_detail_date);
+        // last year is refused
+        a.findViewById(R.id.layout_remind_detail_date_picker).performClick();
+        scroll(wheels.findViewById(R.id.wheel_year), -1);
+        wheels.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请选择之后的日期", ShadowToast.getTextOfLatestToast());
+        assertEquals(now, text(a, R.id.tv_remind_detail_date));
+        // next year's 31st of January turned to February is February's last day
+        scroll(wheels.findViewById(R.id.wheel_year), 2);
+        pick31st(wheels, 1);
+        wheels.findViewById(R.id.btn_commit).performClick();
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        String date = text(a, R.id.tv_remind_detail_date);
+        assertTrue(date, date.startsWith(year + "/02/" + new GregorianCalendar(year, 1, 1).getActualMaximum(Calendar.DATE) + " "));
         ((EditText) a.findViewById(R.id.edt_remind_detail_topic)).setText("晒佛");
         tapHead(a, R.id.head_view_reminddetail, R.id.item_head_igv_action);
         assertEquals("晒佛", db.getSelectRemind().get(0).strZhuTi);
         assertTrue(back[0]);
+
+        // opened for the saved reminder, its delete button deletes it
+        Remind2DetailFragment edit = new Remind2DetailFragment();
+        Bundle args = new Bundle();
+        args.putInt("id", db.getSelectRemind().get(0).id);
+        edit.setArguments(args);
+        back[0] = false;
+        edit.setInterface(() -> back[0] = true);
+        OldTabsTestSupport.Host b = host(edit, true);
+        b.findViewById(R.id.remind_delete).performClick();
+        idle();
+        assertEquals(0, db.getSelectRemind().size());
+        assertTrue(back[0]);
+    }
+
+    @Test
+    public void recreatedListAndDetailsAreSetUpAgain() {
+        db.getInsertRemind(new RemindEntity("转经", "2030/05/01  08:00", false, "带上念珠"));
+        OldTabsTestSupport.Host a = host(new RemindFragment(), true);
+        ((ListView) a.findViewById(R.id.lv_remind)).getChildAt(0).findViewById(R.id.tv_remind_date_content).performClick();
+        idle();
+        OldTabsTestSupport.Host b = recreate(a);
+        ((EditText) b.findViewById(R.id.edt_remind_detail_topic)).setText("转湖");
+        tapHead(b, R.id.head_view_reminddetail, R.id.item_head_igv_action);
+        assertEquals("转湖", db.getSelectRemind().get(0).strZhuTi);
+        assertEquals("转湖", text(((ListView) b.findViewById(R.id.lv_remind)).getChildAt(0), R.id.tv_remind_date_content));
+
+        OldTabsTestSupport.Host c = recreate(host(new Remind2DetailFragment(), true));
+        assertEquals(c.getString(R.string.remind_detail), text(c.findViewById(R.id.head_view_reminddetail), R.id.item_head_txt_title));
     }
 
     @Test
@@ -183,14 +257,27 @@ public class OldHealthRemindTest {
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        // tapping it opens the reminder
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(RemindActivity.class.getName(), tapped.getComponent().getClassName());
+        assertEquals("转经", ((RemindEntity) tapped.getSerializableExtra("remindEntity")).strZhuTi);
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(RemindActivity.class.getName(), shown.getComponent().getClassName());
 
+        // a ringtone plays only where its stream is audible
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         RemindActivity remind = Robolectric.buildActivity(RemindActivity.class, shown).setup().get();
         assertEquals("转经", text(remind.getWindow().getDecorView(), R.id.edt_remind_detail_topic));
         assertEquals("2030/05/01  08:00", text(remind.getWindow().getDecorView(), R.id.tv_remind_detail_date));
         assertEquals("带上念珠", text(remind.getWindow().getDecorView(), R.id.edt_remind_detail_remark));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // Back on the dialog silences the alarm
+        Ringtone ringtone = ReflectionHelpers.getField(remind, "ringtone");
+        assertTrue(ringtone.isPlaying());
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        assertFalse(ringtone.isPlaying());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cyrolin.tibetancalendar.fragment;
 
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.host;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.idle;
+import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.recreate;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.tapHead;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.text;
 import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.top;
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -106,8 +109,11 @@ public class OldHealthStepsTest {
         SharedPreferenceUtil.getInstance().save("language", 1);
         DBNUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).savePedometer(today, 4000);
         OldTabsTestSupport.Host a = host(new HealthFragment(), false);
-        // 2000 steps a round: 2 rounds, the string at 2131165290 + 2
+        // 2000 steps a round: 2 rounds, the string oldtabs_bdlg_2
         assertEquals("༢", text(a, R.id.health_bdlg_number_txt));
+        // past the 30 rounds that have a string, the digits
+        DBNUtil.getInstance(RuntimeEnvironment.getApplication()).savePedometer(today, 62000);
+        assertEquals("31", text(host(new HealthFragment(), false), R.id.health_bdlg_number_txt));
     }
 
     @Test
@@ -119,7 +125,8 @@ public class OldHealthStepsTest {
         assertNotNull(top(a, HealthLeftFragment.class));
         assertEquals("12.5", text(a, R.id.health_pedometer_count_txt));
         assertEquals(a.getString(R.string.health_mountain_1), text(a, R.id.health_mountain_txt));
-        assertEquals(R.drawable.ic_health_progress_20,
+        // 12.5 of the 20 that bands 0 and 1 span
+        assertEquals(R.drawable.ic_health_progress_12,
                 shadowOf(((ImageView) a.findViewById(R.id.health_progress_img)).getDrawable()).getCreatedFromResId());
 
         // sharing needs a login
@@ -158,5 +165,34 @@ public class OldHealthStepsTest {
                 .findViewById(R.id.item_badge_img)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ic_badge_h3, shadowOf(((ImageView) wall.getAdapter().getView(2, null, wall)
                 .findViewById(R.id.item_badge_img)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void recreatedHealthScreensAreSetUpAgain() {
+        DBNUtil.getInstance(RuntimeEnvironment.getApplication()).savePedometer(today, 35000);
+        OldTabsTestSupport.Host a = host(new HealthFragment(), false);
+        tapHead(a, R.id.headlth_headview, R.id.item_head_igv_back);
+        SharpBadgeFragment badge = new SharpBadgeFragment();
+        Bundle args = new Bundle();
+        args.putString("mountain", a.getString(R.string.health_mountain_2));
+        args.putString("distance", "150");
+        args.putInt("badgeico", R.drawable.ic_badge_s1);
+        badge.setArguments(args);
+        a.getSupportFragmentManager().beginTransaction().add(R.id.main_fragmentlayout, badge)
+                .add(R.id.main_fragmentlayout, new BadgeFragment()).commitNow();
+        OldTabsTestSupport.Host b = recreate(a);
+        assertEquals("35000", text(b, R.id.health_num_txt));
+        // 21.88 is band 2, 0.1 of its way: image 2 of 20
+        assertEquals("21.88", text(b, R.id.health_pedometer_count_txt));
+        assertEquals(R.drawable.ic_health_progress_2,
+                shadowOf(((ImageView) b.findViewById(R.id.health_progress_img)).getDrawable()).getCreatedFromResId());
+        assertEquals(b.getString(R.string.sharpbadge_cgzw) + b.getString(R.string.health_mountain_2), text(b, R.id.sharpbadge_mountain_txt));
+        assertEquals("2" + b.getString(R.string.set_badge_mei), text(b, R.id.badge_number_txt));
+
+        // one step receiver is left, the new tab's
+        b.sendBroadcast(new Intent("make.a.yong.manbo").putExtra("stepService", "35001").putExtra("shapdbage", "0"));
+        idle();
+        assertEquals("35001", text(b, R.id.health_num_txt));
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("make.a.yong.manbo")).size());
     }
 }

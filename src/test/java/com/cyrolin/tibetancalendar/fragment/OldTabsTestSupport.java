@@ -17,6 +17,8 @@ import com.cyrolin.tibetancalendar.db.DBNUtil;
 import com.cyrolin.tibetancalendar.interfaces.BackHandledInterface;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -70,6 +72,14 @@ public final class OldTabsTestSupport {
                 .add(sub ? R.id.main_fragmentlayout : R.id.mainFramelayout, fragment).commitNow();
         idle();
         return host;
+    }
+
+    /** Recreates host as a rotation does (its fragments saved and restored) and returns the new one. */
+    static Host recreate(Host host) {
+        ActivityController<Host> controller = ReflectionHelpers.getField(shadowOf(host), "controller");
+        controller.recreate();
+        idle();
+        return controller.get();
     }
 
     public static void idle() {
