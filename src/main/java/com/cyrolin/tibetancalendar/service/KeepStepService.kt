@@ -278,6 +278,8 @@ class KeepStepService : AbsWorkService(), SensorEventListener {
         super.onDestroy()
         stopForeground(true)
         unregisterReceiver(mInfoReceiver)
+        sensorManager?.unregisterListener(this)
+        timeCount?.cancel()
     }
 
     private inner class MessengerHandler : Handler() {

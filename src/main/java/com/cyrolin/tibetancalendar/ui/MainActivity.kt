@@ -248,9 +248,8 @@ class MainActivity : BaseActivity(), Handler.Callback {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_BAIDU) {
-            // Only grantResults[0], the first of the missing permissions, decides whether location
-            // starts.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Location starts when the location permission is granted, whatever the others are.
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 getLoc()
             } else {
                 TOT("权限未开启有可能导致定位失败")
@@ -336,6 +335,7 @@ class MainActivity : BaseActivity(), Handler.Callback {
         // The timer is cancelled only when the video player does not handle the call by leaving
         // full screen.
         if (!StandardGSYVideoPlayer.backFromWindowFull(this)) timer?.cancel()
+        if (isBind) unbindService(conn)
     }
 
     /**

@@ -39,8 +39,8 @@ class VerfiyInterceptor : Interceptor{
      */
     fun tryUntilDie(response: Response,chain: Interceptor.Chain): Response? {
             val body=response.body()!!
-            val type=body.contentType()!!
-            val isTextType=isTextType(type)
+            val type=body.contentType()
+            val isTextType=type!=null&&isTextType(type)
             var str: String? = null
             try {
             if (isTextType){

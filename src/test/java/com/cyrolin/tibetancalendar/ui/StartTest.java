@@ -3,11 +3,13 @@ package com.cyrolin.tibetancalendar.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
+import com.baidu.location.LocationClient;
 import com.cyrolin.tibetancalendar.R;
 import com.cyrolin.tibetancalendar.ui.calendar.CalendarFragment;
 import com.cyrolin.tibetancalendar.ui.health.HealthFragment;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -100,5 +103,18 @@ public class StartTest {
             assertTrue(bar.getChildAt(i).isSelected());
         }
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aDeniedPhoneStateStillStartsLocation() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(main.getREQUEST_BAIDU(), new String[]{Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Field started = LocationClient.class.getDeclaredField("started");
+        started.setAccessible(true);
+        assertTrue((Boolean) started.get(main.getLocationClient()));
     }
 }

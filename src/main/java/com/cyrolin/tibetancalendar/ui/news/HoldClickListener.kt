@@ -22,7 +22,7 @@ class HoldClickListener(private val holder: ViewHolder, private val fragmentP: I
         context.start {
             cls = DetailPlayer::class.java
             extra {
-                div("videoUrl", videoUrl!!)
+                div("videoUrl", videoUrl)
                 div("id", news.newsid)
             }
         }

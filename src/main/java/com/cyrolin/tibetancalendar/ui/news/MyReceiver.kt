@@ -26,10 +26,11 @@ class MyReceiver : BroadcastReceiver() {
         }
         if (intent.action == "cn.jpush.android.intent.NOTIFICATION_OPENED") {
 
-            // An opened notification uses the stored extras from the last message, not data from
-            // this intent.
-            if(!TextUtils.isEmpty(SharedPreferenceUtil.getInstance().getString("extras"))){
-                val extras = SharedPreferenceUtil.getInstance().getString("extras")
+            // An opened notification uses its own extras; without them, the stored extras from the
+            // last message.
+            val opened = bundle?.getString("cn.jpush.android.EXTRA")
+            if(!TextUtils.isEmpty(opened) || !TextUtils.isEmpty(SharedPreferenceUtil.getInstance().getString("extras"))){
+                val extras = if (!TextUtils.isEmpty(opened)) opened else SharedPreferenceUtil.getInstance().getString("extras")
                 val gson= Gson()
                 val data:PushData= gson.fromJson(extras, PushData::class.java)
                 val toDetail = Intent(context, DetailPlayer::class.java)

@@ -223,7 +223,7 @@ class NewsFragment : BaseFragment() {
                         bannerTitle.text = bean.data.hotNewsList[0].title
 
                     val read = bean.data.readMostNews
-                    inh_fl_top.setOnClickListener {
+                    header.inh_fl_top.setOnClickListener {
                         start(context!!) {
                             cls = DetailPlayer::class.java
                             extra {
@@ -301,6 +301,9 @@ class NewsFragment : BaseFragment() {
 
             failure {
                 getString(R.string.net_error).TOT()
+                pos.fetchFailed(page == 1)
+                // the failed page counts as not loaded
+                if (page > 1) page--
             }
         }
     }

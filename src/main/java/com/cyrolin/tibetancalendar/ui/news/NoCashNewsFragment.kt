@@ -543,7 +543,7 @@ class NoCashNewsFragment : BaseFragment() {
                 onSuccess = { result ->
                     val response = Gson().fromJson<IndexResponse>(result, IndexResponse::class.java)
                     val banners: List<IndexResponse.IndexBanners>
-                    if (response.resultCode == "200") {
+                    if (response?.resultCode == "200") {
                         // Banners are handled only on a 200 reply. Any other code leaves the
                         // header empty.
                         banners = response.rows.banners
@@ -601,7 +601,7 @@ class NoCashNewsFragment : BaseFragment() {
         }, onSuccess = OpenURL@{ result ->
             if (result == null) return@OpenURL
             val response = Gson().fromJson<NewsBean>(result, NewsBean::class.java)
-            when (response.resultCode) {
+            when (response?.resultCode) {
                 "200" -> {
                     // A reply without rows stops here, and both markers stay set.
                     val rows = response.rows ?: return@OpenURL
@@ -638,12 +638,13 @@ class NoCashNewsFragment : BaseFragment() {
                 onFail = {
                     loading = false
                     footer_text.text = "Error"
-                    lastAdapter.setOnLoadMoreListener(getErrorLoadListener(this@NoCashNewsFragment))
+                    // Before the first page is shown there is no adapter yet.
+                    if (::lastAdapter.isInitialized) lastAdapter.setOnLoadMoreListener(getErrorLoadListener(this@NoCashNewsFragment))
                     if (page > 1) {
                         // Rolls back the increment made by onLoadMoreRequested. Example: loading
                         // page 3 fails, page returns to 2, and a retry increments it back to 3.
                         page--
-                    } else if (refreshing) {
+                    } else {
                         v<SwipeRefreshLayout>(R.id.fncn_relayout).isRefreshing = false
                     }
                 },
@@ -652,7 +653,7 @@ class NoCashNewsFragment : BaseFragment() {
                     v<SwipeRefreshLayout>(R.id.fncn_relayout).isRefreshing = false
                     if (result == null) return@OpenURL
                     val response = Gson().fromJson<NewsBean>(result, NewsBean::class.java)
-                    when (response.resultCode) {
+                    when (response?.resultCode) {
                         "200" -> {
                             // A null body, a non-200 code or missing rows leaves the list
                             // unchanged. loading is already cleared by this point.

@@ -113,6 +113,9 @@ class SearchActivity : BaseActivity() {
             failure {
                 loadIng = false
                 TOT(getString(R.string.net_error))
+                pos.fetchFailed(page == 1)
+                // the failed page counts as not loaded
+                if (page > 1) page--
             }
         }
     }

@@ -67,5 +67,11 @@ public class LiveStepServiceTest {
 
         c.destroy();
         assertEquals("12", StepDataDao.getInstance(service).getCurDataByDate(TimeUtil.getCurrentDate()).getSteps());
+        // once destroyed it neither listens nor saves
+        assertFalse(sensors.hasListener(service, counter));
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(shadowOf(nm).getNotification(110));
     }
 }

@@ -3,6 +3,7 @@ package com.cyrolin.tibetancalendar.ui.news;
 import static com.cyrolin.tibetancalendar.ui.news.NewsTestSupport.host;
 import static com.cyrolin.tibetancalendar.ui.news.NewsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyrolin.tibetancalendar.R;
+import com.cyrolin.tibetancalendar.TApp;
 import com.cyrolin.tibetancalendar.data.NewsBean;
 import com.cyrolin.tibetancalendar.widget.SampleCoverVideo;
 
@@ -97,6 +99,18 @@ public class NewsListTest {
         waitUntil(() -> f.getMData() != null && !refresh.isRefreshing());
         assertEquals(10, f.getMData().size());
         assertEquals("1", StubServer.lastRequest("news/list").param("page"));
+    }
+
+    @Test
+    public void aFirstPageThatFailsStopsTheSpinner() {
+        TApp.Companion.setServer("http://127.0.0.1:1/");
+        NoCashNewsFragment f = new NoCashNewsFragment();
+        Bundle args = new Bundle();
+        args.putInt("id", 21);
+        host(f, args);
+        waitUntil(() -> !f.getLoading());
+        assertFalse(((SwipeRefreshLayout) f.getView().findViewById(R.id.fncn_relayout)).isRefreshing());
+        assertEquals("Error", f.getFooter_text().getText().toString());
     }
 
     @Test

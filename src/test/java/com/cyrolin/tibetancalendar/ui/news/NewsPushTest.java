@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class NewsPushTest {
 
     @Test
-    public void anOpenedNotificationShowsTheLastMessagesItemElseTheMainScreen() {
+    public void anOpenedNotificationShowsItsOwnItemElseTheLastMessagesElseTheMainScreen() {
         NewsTestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
         MyReceiver receiver = new MyReceiver();
@@ -39,5 +39,10 @@ public class NewsPushTest {
         assertEquals("1027", open.getStringExtra("id"));
         DetailPlayer player = Robolectric.buildActivity(DetailPlayer.class, open).setup().get();
         assertEquals("推送的视频", ((TextView) player.findViewById(R.id.adp_tv_title)).getText().toString());
+
+        // a notification with its own extras opens its own item, not the last message's
+        receiver.onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtra("cn.jpush.android.EXTRA",
+                "{\"newsid\":\"1028\",\"title\":\"点开的通知\",\"videourl\":\"video/v1.mp4\"}"));
+        assertEquals("1028", shadowOf(app).getNextStartedActivity().getStringExtra("id"));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyrolin.tibetancalendar.R;
+import com.cyrolin.tibetancalendar.TApp;
 import com.cyrolin.tibetancalendar.video.DetailPlayer;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -20,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
 
@@ -62,5 +66,17 @@ public class NewsSearchTest {
 
         search(a, "没有这样的标题");
         assertEquals(0, titlesShown(rv).size());
+    }
+
+    @Test
+    public void aLoadMoreThatFailsLeavesThePageToAskAgain() throws Exception {
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search(a, "拉萨");
+        TApp.Companion.setServer("http://127.0.0.1:1/");
+        Field listener = XRecyclerView.class.getDeclaredField("mLoadingListener");
+        listener.setAccessible(true);
+        ((XRecyclerView.LoadingListener) listener.get(a.findViewById(R.id.as_rv))).onLoadMore();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(1, a.getPage());
     }
 }
