@@ -51,8 +51,8 @@ public class AllYearFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-            initControl();
-            initVoluation();
+        initControl();
+        initVoluation();
     }
 
     @Override

@@ -39,8 +39,8 @@ public class BadgeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-            initControl();
-            initVoluation();
+        initControl();
+        initVoluation();
     }
 
     @Override

@@ -46,10 +46,8 @@ public class CityFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState == null) {
-			initControl();
-			initVoluation();
-		}
+		initControl();
+		initVoluation();
 	}
 
 	@Override

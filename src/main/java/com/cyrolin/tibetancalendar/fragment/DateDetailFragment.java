@@ -70,8 +70,8 @@ public class DateDetailFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Views are filled on every creation, also after a state restore.
-			initControl();
-			initVoluation();
+		initControl();
+		initVoluation();
 
 	}
 

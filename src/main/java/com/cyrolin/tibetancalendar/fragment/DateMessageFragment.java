@@ -38,8 +38,8 @@ public class DateMessageFragment extends BaseFragment {
 		title = getArguments().getString("title");
 		meassage = getArguments().getString("meassage");
 		// Header and text are set on every creation, also after a restore.
-			initControl();
-			initVoluation();
+		initControl();
+		initVoluation();
 
 	}
 

@@ -111,8 +111,8 @@ public class HealthFragment extends BaseFragment {
         getActivity().registerReceiver(receiver, mainFilter);
         getActivity().startService(manboService);
         // Views and chart are set up on every creation, also when state is restored.
-            initControl();
-            initVoluation();
+        initControl();
+        initVoluation();
     }
 
     @Override

@@ -82,8 +82,8 @@ public class HealthLeftFragment extends BaseFragment {
         // Views, listeners and the wave helper are set up on every creation, also with saved state.
         // initControl must run before initVoluation, because setHealthMountain reads paIndex and
         // the views bound there.
-            initControl();
-            initVoluation();
+        initControl();
+        initVoluation();
     }
 
     @Override

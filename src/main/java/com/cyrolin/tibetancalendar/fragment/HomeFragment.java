@@ -364,8 +364,8 @@ public class HomeFragment extends BaseFragment implements CitySelectInterface, Y
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Views and data are bound on every creation, also when restoring from saved state.
-            initControl();
-            initVoluation();
+        initControl();
+        initVoluation();
     }
 
     @Override

@@ -84,8 +84,8 @@ public class MyCollectionFragment extends BaseFragment implements MyCollectionAd
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Views and data are set up on every creation, a state restore included.
-            initControl();
-            initVoluation();
+        initControl();
+        initVoluation();
     }
 
     @Override

@@ -54,8 +54,8 @@ public class NewsDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-            initControl();
-            initVoluation();
+        initControl();
+        initVoluation();
     }
 
     @Override

@@ -103,8 +103,8 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Setup runs on every creation, a restore included, so each new view is wired.
-            initControl();
-            initVoluation();
+        initControl();
+        initVoluation();
     }
 
     @Override

@@ -35,10 +35,8 @@ public class RemarkFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState == null) {
-			initControl();
-			initVoluation();
-		}
+		initControl();
+		initVoluation();
 	}
 
 	@Override

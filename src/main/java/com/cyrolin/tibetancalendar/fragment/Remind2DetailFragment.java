@@ -202,8 +202,8 @@ public class Remind2DetailFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-			initControl();
-			initVoluation();
+		initControl();
+		initVoluation();
 
 	}
 

@@ -190,8 +190,8 @@ public class RemindDetailFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// The controls and the date popup are set up on every creation, also when restoring saved
 		// state.
-			initControl();
-			initVoluation();
+		initControl();
+		initVoluation();
 	}
 
 	@Override

@@ -68,8 +68,8 @@ public class RemindFragment extends BaseFragment implements ListViewCompatAdapte
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Views are wired on every creation, also after a state restore.
-            initControl();
-            initVoluation();
+        initControl();
+        initVoluation();
     }
 
     @Override

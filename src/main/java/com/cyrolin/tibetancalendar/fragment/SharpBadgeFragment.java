@@ -57,8 +57,8 @@ public class SharpBadgeFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Views are bound and filled on every creation, also when state is restored.
-			initControl();
-			initVoluation();
+		initControl();
+		initVoluation();
 	}
 
 	@Override

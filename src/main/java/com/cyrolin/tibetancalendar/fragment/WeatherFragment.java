@@ -117,10 +117,8 @@ public class WeatherFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState == null) {
-			initControl();
-			initVoluation();
-		}
+		initControl();
+		initVoluation();
 	}
 
 	@Override

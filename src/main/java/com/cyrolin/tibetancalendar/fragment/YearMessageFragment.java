@@ -55,8 +55,8 @@ public class YearMessageFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-			initControl();
-			initVoluation();
+		initControl();
+		initVoluation();
 	}
 
 	@Override

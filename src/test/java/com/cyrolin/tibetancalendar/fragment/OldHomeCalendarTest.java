@@ -154,6 +154,8 @@ public class OldHomeCalendarTest {
         assertNotNull(top(a, RemarkFragment.class));
         assertEquals("合木", text(a, R.id.tv_remark_title));
         assertEquals("合木说明", text(a, R.id.tv_remark_content));
+        a = recreate(a);
+        assertEquals("合木说明", text(a, R.id.tv_remark_content));
     }
 
     @Test

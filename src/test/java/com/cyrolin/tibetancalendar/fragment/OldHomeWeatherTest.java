@@ -60,6 +60,11 @@ public class OldHomeWeatherTest {
         assertEquals(temperature, text(a, R.id.tv_weather_detail_temperature));
         assertTrue(text(a, R.id.tv_weather_detail_shidu).matches("\\d+%"));
         assertTrue(text(a, R.id.tv_home_weather_detail_fengxiang).startsWith(a.getString(R.string.home_weather_fengxiang)));
+
+        // rotated while the detail is shown: filled again
+        OldTabsTestSupport.Host b = OldTabsTestSupport.recreate(a);
+        waitUntil(() -> text(b, R.id.tv_weather_detail_temperature).equals(temperature));
+        assertEquals("拉萨", text(b, R.id.tv_weather_detail_location));
     }
 
     @Test
@@ -113,5 +118,11 @@ public class OldHomeWeatherTest {
         assertEquals("日喀则", text(a, R.id.tv_home_weather_location_city));
         waitUntil(() -> asked("日喀则"));
         waitUntil(() -> top(a, CityFragment.class) == null);
+
+        // rotated while the list is shown: listed again
+        a.findViewById(R.id.layout_home_weather_location).performClick();
+        idle();
+        OldTabsTestSupport.Host b = OldTabsTestSupport.recreate(a);
+        assertEquals(39, ((ListView) b.findViewById(R.id.lv_city)).getAdapter().getCount());
     }
 }
