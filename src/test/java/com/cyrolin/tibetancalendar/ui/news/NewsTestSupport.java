@@ -9,6 +9,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.cyrolin.tibetancalendar.R;
 import com.cyrolin.tibetancalendar.TApp;
 import com.cyrolin.tibetancalendar.utils.UserCenter;
@@ -18,6 +20,7 @@ import com.zalralio.commonlibrary.utils.SharedPreferenceUtil;
 import com.zalralio.kohttp.KoHttp;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,6 +43,9 @@ final class NewsTestSupport {
         StubServer.reset();
         SharedPreferenceUtil.getInstance().clear();
         KoHttp.Companion.setCommonHeaders(java.util.Collections.singletonMap("lanType", "1"));
+        // a fresh Glide: a load an earlier test left unfinished would hold the same picture's request
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
     }
 
     /** Logs the seeded user in at the server and stores the account as the login screen would. */
