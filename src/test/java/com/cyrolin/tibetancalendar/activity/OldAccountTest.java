@@ -97,38 +97,27 @@ public class OldAccountTest {
         type(a, R.id.forgetpwd_autchcode_edt, StubServer.lastSmsCode("13800000001"));
         click(a, R.id.forgetpwd_aothcode_btn);
         assertEquals(View.GONE, a.findViewById(R.id.forgetpwd_authcode_lil).getVisibility());
-        type(a, R.id.forgetpwd_pwd_edt, "654321");
-        type(a, R.id.forgetpwd_pwdto_edt, "654321");
+        // sent whole, not cut at '&'
+        type(a, R.id.forgetpwd_pwd_edt, "ab&c d1");
+        type(a, R.id.forgetpwd_pwdto_edt, "ab&c d1");
         click(a, R.id.forgetpwd_commit_btn);
         waitUntil(a::isFinishing);
         assertEquals(a.getString(R.string.user_modify_state_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("654321", StubServer.lastRequest("admins/forgetPwd").param("pwd"));
+        assertEquals("ab&c d1", StubServer.lastRequest("admins/forgetPwd").param("pwd"));
     }
 
     @Test
-    public void forgetPasswordNeedsTheSentCodeAndSendsThePasswordWhole() {
+    public void forgetPasswordNeedsTheSentCode() {
         ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         type(a, R.id.forgetpwd_phone_edt, "13800000001");
         click(a, R.id.register_phoneauthcode_btn);
         waitLoaded();
         type(a, R.id.forgetpwd_autchcode_edt, StubServer.lastSmsCode("13800000001") + "0");
-        type(a, R.id.forgetpwd_pwd_edt, "ab&c d1");
-        type(a, R.id.forgetpwd_pwdto_edt, "ab&c d1");
+        type(a, R.id.forgetpwd_pwd_edt, "654321");
+        type(a, R.id.forgetpwd_pwdto_edt, "654321");
         click(a, R.id.forgetpwd_commit_btn);
         waitUntil(a::isFinishing);
         assertEquals(a.getString(R.string.user_modify_state_fail), toast());
-
-        ForgetPwdActivity b = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
-        type(b, R.id.forgetpwd_phone_edt, "13800000001");
-        click(b, R.id.register_phoneauthcode_btn);
-        waitLoaded();
-        type(b, R.id.forgetpwd_autchcode_edt, StubServer.lastSmsCode("13800000001"));
-        type(b, R.id.forgetpwd_pwd_edt, "ab&c d1");
-        type(b, R.id.forgetpwd_pwdto_edt, "ab&c d1");
-        click(b, R.id.forgetpwd_commit_btn);
-        waitUntil(b::isFinishing);
-        assertEquals(b.getString(R.string.user_modify_state_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("ab&c d1", StubServer.lastRequest("admins/forgetPwd").param("pwd"));
     }
 
     @Test
