@@ -66,13 +66,6 @@ final class OldNewsSupport {
         return c;
     }
 
-    /** Recreates the screen, as a rotation does, and gives the new activity. */
-    static MainActivity recreate(ActivityController<MainActivity> c) {
-        c.recreate();
-        idle();
-        return c.get();
-    }
-
     static void idle() {
         OldTabsTestSupport.idle();
     }

@@ -2,8 +2,7 @@ package com.cyrolin.tibetancalendar.fragment;
 
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.idle;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.main;
-import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.mainController;
-import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.recreate;
+import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.recreate;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.text;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.top;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** About us and the official site page, reached from the older set tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +62,14 @@ public class OldSetAboutTest {
 
     @Test
     public void recreatedAboutAndSiteScreensAreWired() {
-        ActivityController<MainActivity> c = mainController(3);
-        c.get().findViewById(R.id.layout_set_aboutus).performClick();
+        MainActivity a = main(3);
+        a.findViewById(R.id.layout_set_aboutus).performClick();
         idle();
-        MainActivity a = recreate(c);
+        a = recreate(a);
         assertEquals(a.getString(R.string.company_introduce), text(a.getWindow().getDecorView(), R.id.tv_company_introduce));
         a.findViewById(R.id.layout_aboutus_website).performClick();
         idle();
-        a = recreate(c);
+        a = recreate(a);
         WebView site = a.findViewById(R.id.web_office_website);
         assertEquals("http://www.official-site.example/", shadowOf(site).getLastLoadedUrl());
         a.findViewById(R.id.head_view_officeweb).findViewById(R.id.item_head_igv_back).performClick();

@@ -3,7 +3,7 @@ package com.cyrolin.tibetancalendar.fragment;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.idle;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.main;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.mainController;
-import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.recreate;
+import static com.cyrolin.tibetancalendar.fragment.OldTabsTestSupport.recreate;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.sent;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.toast;
 import static com.cyrolin.tibetancalendar.fragment.OldNewsSupport.top;
@@ -56,10 +56,10 @@ public class OldSetFeedbackTest {
 
     @Test
     public void recreatedScreenIsWired() {
-        ActivityController<MainActivity> c = mainController(3);
-        c.get().findViewById(R.id.layout_set_feedback).performClick();
+        MainActivity a = main(3);
+        a.findViewById(R.id.layout_set_feedback).performClick();
         idle();
-        MainActivity a = recreate(c);
+        a = recreate(a);
         ((EditText) a.findViewById(R.id.et_feedback_email)).setText("user@example.com");
         a.findViewById(R.id.tv_feedback_confirm).performClick();
         assertEquals("反馈内容不能为空", toast());

@@ -3,6 +3,7 @@ package com.cyrolin.tibetancalendar.fragment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -74,9 +75,9 @@ public final class OldTabsTestSupport {
         return host;
     }
 
-    /** Recreates host as a rotation does (its fragments saved and restored) and returns the new one. */
-    static Host recreate(Host host) {
-        ActivityController<Host> controller = ReflectionHelpers.getField(shadowOf(host), "controller");
+    /** Recreates an activity as a rotation does (its fragments saved and restored) and returns the new one. */
+    static <A extends Activity> A recreate(A activity) {
+        ActivityController<A> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
         controller.recreate();
         idle();
         return controller.get();
