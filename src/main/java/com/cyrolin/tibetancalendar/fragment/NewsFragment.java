@@ -131,9 +131,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                 // the event can be null, so it is checked before use. Returning true consumes the
                 // action. A search starts again from page 1 with paging on.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    mListView.setPullLoadEnable(true);
-                    currentIndex = 1;
-                    getNewsDate(true);
+                    onRefresh();
                     return true;
                 }
                 return false;
@@ -214,9 +212,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                 adapter.bindData(itemList);
                 adapter.notifyDataSetChanged();
             } else {
-                mListView.setPullLoadEnable(true);
-                currentIndex = 1;
-                getNewsDate(true);
+                onRefresh();
             }
         }
     }
@@ -337,17 +333,13 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
             // A tab switch restarts from page 1 with the new type and paging on, then restyles the
             // two buttons.
             case R.id.mian_title_theme_btn:
-                mListView.setPullLoadEnable(true);
-                currentIndex = 1;
                 characters = 0;
-                getNewsDate(true);
+                onRefresh();
                 themeBtnVisible();
                 break;
             case R.id.main_title_tieba_btn:
-                mListView.setPullLoadEnable(true);
-                currentIndex = 1;
                 characters = 1;
-                getNewsDate(true);
+                onRefresh();
                 tiebaBtnVisible();
                 break;
             case R.id.new_search_btn://列表搜索
