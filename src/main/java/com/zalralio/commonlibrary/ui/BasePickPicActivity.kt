@@ -149,7 +149,7 @@ abstract class BasePickPicActivity:BaseActivity() {
             UCrop.REQUEST_CROP -> {
                 // A cancelled crop returns no intent and delivers nothing.
                 if (resultCode != Activity.RESULT_OK || data == null) return
-                val resultUri = UCrop.getOutput(data!!)
+                val resultUri = UCrop.getOutput(data)
                 imgPicked(picTag, getRealFilePath(this, resultUri))
             }
             // Result of cropAndroid: the image was written to cropUri, so data is not read; a

@@ -136,14 +136,14 @@ class DividerItemDecoration(context: Context,
             if (isLastRaw(itemPosition,childCount)){
                 outRect?.set(0,0,0,0)
             }else{
-                outRect.set(0, 0, 0, SizeUtils.dp2px(context!!, height).toInt())
+                outRect.set(0, 0, 0, SizeUtils.dp2px(context!!, height))
             }
 
         } else {
             if (isLastRaw(itemPosition,childCount)){
                 outRect?.set(0,0,0,0)
             }else{
-                outRect?.set(0,0, SizeUtils.dp2px(context!!,height).toInt()  ,0)
+                outRect?.set(0,0, SizeUtils.dp2px(context!!,height)  ,0)
             }
         }
     }
