@@ -118,8 +118,8 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    fun intentBoolean(key:String, z:Boolean = false):Boolean{
-        return intent.getBooleanExtra(key,z)
+    fun intentBoolean(key:String, defaultValue:Boolean = false):Boolean{
+        return intent.getBooleanExtra(key,defaultValue)
     }
 
     fun intentStr(key:String) = intent.getStringExtra(key)
@@ -127,12 +127,12 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Missing keys give -1 unless another default is passed.
      */
-    fun intentInt(key:String, i:Int = -1):Int{
-        return intent.getIntExtra(key, i)
+    fun intentInt(key:String, defaultValue:Int = -1):Int{
+        return intent.getIntExtra(key, defaultValue)
     }
 
-    fun intentLong(key:String, l:Long = -1):Long {
-        return intent.getLongExtra(key, l)
+    fun intentLong(key:String, defaultValue:Long = -1):Long {
+        return intent.getLongExtra(key, defaultValue)
     }
 
     fun intentSer(key: String) = intent.getSerializableExtra(key)
