@@ -206,8 +206,8 @@ public class SharedPreferenceUtil {
             // 将对象写入字节流
             oos.writeObject(obj);
             // 将字节流编码成十六进制字符串
-            String oAuth_Base64 = bytesToHexString(baos.toByteArray());
-            mEditor.putString(key, oAuth_Base64);
+            String hex = bytesToHexString(baos.toByteArray());
+            mEditor.putString(key, hex);
             mEditor.commit();
         } catch (IOException e) {
             e.printStackTrace();
@@ -239,13 +239,13 @@ public class SharedPreferenceUtil {
         Object obj = null;
         try {
             // A missing key, empty value, or read failure all return null.
-            String pStackBase64 = mSharedPreferences.getString(key, "");
-            if (!TextUtils.isEmpty(pStackBase64)) {
+            String hex = mSharedPreferences.getString(key, "");
+            if (!TextUtils.isEmpty(hex)) {
                 // 读取字节
-                byte[] base64 = StringToBytes(pStackBase64);
+                byte[] bytes = StringToBytes(hex);
 
                 // 封装到字节流
-                ByteArrayInputStream bais = new ByteArrayInputStream(base64);
+                ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 // 封装到对象流
                 ObjectInputStream ois = new ObjectInputStream(bais);
                 // 返回指定的对象
