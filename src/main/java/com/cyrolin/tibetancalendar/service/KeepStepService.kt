@@ -287,9 +287,9 @@ class KeepStepService : AbsWorkService(), SensorEventListener {
             // A message with what 0 gets a reply with what 1, carrying the current count under the
             // "steps" key.
             when (msg.what) {
-                0 -> try {
+                Constant.MSG_FROM_CLIENT -> try {
                     val replyMessenger = msg.replyTo
-                    val replyMsg = Message.obtain(null, 1)
+                    val replyMsg = Message.obtain(null, Constant.MSG_FROM_SERVER)
                     val stepsBundle = Bundle()
                     stepsBundle.putInt("steps", CURRENT_STEP)
                     replyMsg.data = stepsBundle

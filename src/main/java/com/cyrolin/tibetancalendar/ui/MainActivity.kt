@@ -29,6 +29,7 @@ import com.zalralio.kohttp.KoHttp
 import com.cyrolin.tibetancalendar.R
 import com.cyrolin.tibetancalendar.data.VideoEvent
 import com.cyrolin.tibetancalendar.db.StepDataDao
+import com.cyrolin.tibetancalendar.service.Constant
 import com.cyrolin.tibetancalendar.service.KeepStepService as LiveStepService
 import com.cyrolin.tibetancalendar.service.StepCountCheckUtil
 import com.cyrolin.tibetancalendar.service.TimeUtil
@@ -105,7 +106,7 @@ class MainActivity : BaseActivity(), Handler.Callback {
                 override fun run() {
                     try {
                         messenger = Messenger(service)
-                        val msg = Message.obtain(null, 0)
+                        val msg = Message.obtain(null, Constant.MSG_FROM_CLIENT)
                         msg.replyTo = mGetReplyMessenger
                         messenger?.send(msg)
                     } catch (e: RemoteException) {
@@ -289,7 +290,7 @@ class MainActivity : BaseActivity(), Handler.Callback {
 
         // curSelDate is set only in initStep. After the date changes, replies are ignored until
         // the activity is recreated.
-        if (msg?.what == 1) {
+        if (msg?.what == Constant.MSG_FROM_SERVER) {
             //如果当前选择的不是今天，不更新步数
             if (curSelDate == TimeUtil.getCurrentDate()) {
                 // A missing "steps" value counts as 0 steps.
