@@ -329,7 +329,7 @@ class MainActivity : BaseActivity(), Handler.Callback {
     /**
      * 根据当前步数统计公里数 1步=0.7米
      */
-    private fun countTotalKM(steps: Int): String = BigDecimal(steps * 0.7 / 1000).setScale(2, 2).toString()
+    private fun countTotalKM(steps: Int): String = BigDecimal(steps * 0.7 / 1000).setScale(2, BigDecimal.ROUND_CEILING).toString()
 
     override fun onDestroy() {
         super.onDestroy()

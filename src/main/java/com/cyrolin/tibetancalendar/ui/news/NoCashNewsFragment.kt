@@ -423,7 +423,7 @@ class NoCashNewsFragment : BaseFragment() {
             v<RecyclerView>(R.id.fncn_rv).adapter.notifyDataSetChanged()
             // A page shorter than 10 items ends paging. The footer says "Over" and the listener
             // becomes a no-op. This check runs only once the adapter already exists.
-            if (datas.size < 10) {
+            if (datas.size < TApp.LIMIT) {
                 footer_text.text = "Over"
                 // 没有更多数据，不再加载
                 lastAdapter.setOnLoadMoreListener { }

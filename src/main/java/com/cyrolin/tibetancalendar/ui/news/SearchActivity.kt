@@ -42,7 +42,7 @@ class SearchActivity : BaseActivity() {
                         val imm = getSystemService(INPUT_METHOD_SERVICE)
                                 as InputMethodManager
                         //关闭软键盘
-                        imm.hideSoftInputFromWindow(currentFocus!!.windowToken, 2)
+                        imm.hideSoftInputFromWindow(currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                         // Stored first because getData sends it on every page, including later
                         // load-more pages.
                         title = as_et_content.content()
