@@ -32,7 +32,7 @@ class DateDetailActivity : BaseActivity() {
             // "nongli" extra; the rest come from the database row.
             val detail =
                     arrayOf(intentStr("nongli"),
-                            b!!.zangli,
+                            b.zangli,
                             b.xingyao,
                             b.shengshuai,
                             b.xinshu,

@@ -332,8 +332,7 @@ class NewsFragment : BaseFragment() {
                 val title = t.title
                 // A URL containing "http", or a null URL, is used as is; a relative path gets
                 // TApp.HTTP prepended.
-                val s = if (t.videourl?.contains("http") ?: true) t.videourl else TApp.HTTP + t.videourl
-                val url = s
+                val url = if (t.videourl?.contains("http") ?: true) t.videourl else TApp.HTTP + t.videourl
 
                 gsyVideoOptionBuilder!!
                         .setIsTouchWiget(false)

@@ -461,7 +461,7 @@ class NoCashNewsFragment : BaseFragment() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                (scrollCalculatorHelper.onScrollStateChanged(recyclerView, newState))
+                scrollCalculatorHelper.onScrollStateChanged(recyclerView, newState)
             }
 
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
@@ -722,7 +722,7 @@ class NoCashNewsFragment : BaseFragment() {
                     .setNeedLockFull(true)
                     .setPlayPosition(position)
                     .setStandardVideoAllCallBack(CoverVideoListener(gsyVideoPlayer))
-                    .build(gsyVideoPlayer as StandardGSYVideoPlayer?)
+                    .build(gsyVideoPlayer)
             // Title, back and fullscreen controls are hidden inside the list cell.
             gsyVideoPlayer.titleTextView.visibility = View.GONE
             gsyVideoPlayer.backButton.visibility = View.GONE

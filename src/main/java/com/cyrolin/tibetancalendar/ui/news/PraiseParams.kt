@@ -13,8 +13,7 @@ class PraiseParams(
     override fun invoke(param: Param) {
         with(param) {
             "newid" / click.t.newsid
-            val s = SysCenter.SysUID((click.context))
-            "deviceId" / s
+            "deviceId" / SysCenter.SysUID(click.context)
             "type" / click.t.isPraise
         }
     }
