@@ -73,10 +73,10 @@ public class DBCanalder {
         HashMap<String, ArrayList<String>> listHashMap = new HashMap<String, ArrayList<String>>();
 
         // 根据条件值个数查找内容
-        for (int i5 = 0; i5 < strWhere.length; i5++) {
+        for (int i = 0; i < strWhere.length; i++) {
             ArrayList<String> gtList = new ArrayList<String>();
             // Reads only rows with language=1.
-            strSQL = "select Zangli,Tishi from Calendar where Gongli like '" + strWhere[i5] + "' and language=1";// 构造SQL
+            strSQL = "select Zangli,Tishi from Calendar where Gongli like '" + strWhere[i] + "' and language=1";// 构造SQL
             cur = db.rawQuery(strSQL, null);
             if (cur != null) {
                 gtList = new ArrayList<String>();
@@ -92,7 +92,7 @@ public class DBCanalder {
                 }
             }
             // The key is the raw pattern string; a repeated pattern replaces the earlier list.
-            listHashMap.put(strWhere[i5], gtList);
+            listHashMap.put(strWhere[i], gtList);
             cur.close();
 
         }
@@ -214,11 +214,11 @@ public class DBCanalder {
     /**
      * 获取城市的藏语名称
      */
-    public String getCityZangwen(String date) {
+    public String getCityZangwen(String city) {
         // Returns "" when no row matches; the last matching row wins.
         String Zangwen = "";
         String SQL = "select zangwen from city where name = ?";
-        Cursor cur = db.rawQuery(SQL, new String[]{String.valueOf(date)});
+        Cursor cur = db.rawQuery(SQL, new String[]{String.valueOf(city)});
         if (cur != null) {
             while (cur.moveToNext()) {
                 Zangwen = cur.getString(0);
@@ -232,7 +232,7 @@ public class DBCanalder {
      * 获取指定日期的藏历详情
      */
     public DateDetailBean getDateDetail(String date, int index) {
-        DateDetailBean weatherDateEntity = null;
+        DateDetailBean dateDetail = null;
         // index selects the Language rows. Columns 2 to 15 are read by position, so the Calendar
         // table's column order must stay fixed. Returns null when nothing matches; the last row
         // wins.
@@ -240,25 +240,25 @@ public class DBCanalder {
         Cursor cur = db.rawQuery(SQL, null);
         if (cur != null) {
             while (cur.moveToNext()) {
-                weatherDateEntity = new DateDetailBean();
-                weatherDateEntity.setZangli(cur.getString(2));
-                weatherDateEntity.setXingyao(cur.getString(3));
-                weatherDateEntity.setShengshuai(cur.getString(4));
-                weatherDateEntity.setXinshu(cur.getString(5));
-                weatherDateEntity.setHemu(cur.getString(6));
-                weatherDateEntity.setHunwei(cur.getString(7));
-                weatherDateEntity.setPizhi(cur.getString(8));
-                weatherDateEntity.setGanlushi(cur.getString(9));
-                weatherDateEntity.setShimai(cur.getString(10));
-                weatherDateEntity.setKongping(cur.getString(11));
-                weatherDateEntity.setTianmen(cur.getString(12));
-                weatherDateEntity.setJiazi(cur.getString(13));
-                weatherDateEntity.setJinwei(cur.getString(14));
-                weatherDateEntity.setJieri(cur.getString(15));
+                dateDetail = new DateDetailBean();
+                dateDetail.setZangli(cur.getString(2));
+                dateDetail.setXingyao(cur.getString(3));
+                dateDetail.setShengshuai(cur.getString(4));
+                dateDetail.setXinshu(cur.getString(5));
+                dateDetail.setHemu(cur.getString(6));
+                dateDetail.setHunwei(cur.getString(7));
+                dateDetail.setPizhi(cur.getString(8));
+                dateDetail.setGanlushi(cur.getString(9));
+                dateDetail.setShimai(cur.getString(10));
+                dateDetail.setKongping(cur.getString(11));
+                dateDetail.setTianmen(cur.getString(12));
+                dateDetail.setJiazi(cur.getString(13));
+                dateDetail.setJinwei(cur.getString(14));
+                dateDetail.setJieri(cur.getString(15));
             }
         }
         close();
-        return weatherDateEntity;
+        return dateDetail;
     }
 
     /**
