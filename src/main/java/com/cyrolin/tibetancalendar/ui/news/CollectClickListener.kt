@@ -12,7 +12,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 class CollectClickListener(
     val context: Context,
     val showDialog: ShowLoadDialog,
-    val t: NewsBean.NewsData,
+    val news: NewsBean.NewsData,
     val disDialog: DismissLoadDialog,
     val collect: TextView,
     val holder: ViewHolder

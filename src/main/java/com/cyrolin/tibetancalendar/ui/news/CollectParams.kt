@@ -11,8 +11,8 @@ class CollectParams(
      */
     override fun invoke(param: Param) {
         with(param) {
-            "newid" / click.t.newsid
-            "type" / click.t.like
+            "newid" / click.news.newsid
+            "type" / click.news.like
         }
     }
 }

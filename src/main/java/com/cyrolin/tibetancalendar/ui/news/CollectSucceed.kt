@@ -18,23 +18,23 @@ class CollectSucceed(
         if (bean.isSucceed) {
             // like "1" means already collected: collectioncount "3" becomes 2, otherwise it
             // becomes 4.
-            val p: Int = if (click.t.like == "1") {
-                click.t.collectioncount.toInt() - 1
-            } else click.t.collectioncount.toInt() + 1
-            click.t.collectioncount = p.toString()
+            val p: Int = if (click.news.like == "1") {
+                click.news.collectioncount.toInt() - 1
+            } else click.news.collectioncount.toInt() + 1
+            click.news.collectioncount = p.toString()
             // toggle the collected state
-            if (click.t.like == "0")
-                click.t.like = "1"
+            if (click.news.like == "0")
+                click.news.like = "1"
             else
-                click.t.like = "0"
-            click.collect.setTextColor(if (click.t.like == "0") {
+                click.news.like = "0"
+            click.collect.setTextColor(if (click.news.like == "0") {
                 click.context.resources.getColor(R.color.textSecondary)
             } else click.context.resources.getColor(R.color.circle_blue))
 
             click.holder.setText(R.id.in_tv_collect, "$p${click.context.getString(R.string.collect)}")
 
             // Only an un-collect posts CollectEvent, carrying the holder's adapter position.
-            if (click.t.like == "0") {
+            if (click.news.like == "0") {
                 EventBus.getDefault().post(CollectEvent(click.holder.adapterPosition))
             }
 

@@ -12,7 +12,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
  */
 class PraiseClickListener(
     val showDialog: ShowLoadDialog,
-    val t: NewsBean.NewsData,
+    val news: NewsBean.NewsData,
     val context: Context,
     val disDialog: DismissLoadDialog,
     val like: TextView,

@@ -12,9 +12,9 @@ class PraiseParams(
      */
     override fun invoke(param: Param) {
         with(param) {
-            "newid" / click.t.newsid
+            "newid" / click.news.newsid
             "deviceId" / SysCenter.SysUID(click.context)
-            "type" / click.t.isPraise
+            "type" / click.news.isPraise
         }
     }
 }

@@ -15,16 +15,16 @@ class PraiseSucceed(
         val bean = it.formatJson(BaseBean::class.java)
         if (bean.isSucceed) {
             // isPraise "1" means already praised: praisea "5" becomes 4, otherwise it becomes 6.
-            val p: Int = if (click.t.isPraise == "1") {
-                click.t.praisea.toInt() - 1
-            } else click.t.praisea.toInt() + 1
-            click.t.praisea = p.toString()
+            val p: Int = if (click.news.isPraise == "1") {
+                click.news.praisea.toInt() - 1
+            } else click.news.praisea.toInt() + 1
+            click.news.praisea = p.toString()
             // toggle the praise state
-            if (click.t.isPraise == "0")
-                click.t.isPraise = "1"
+            if (click.news.isPraise == "0")
+                click.news.isPraise = "1"
             else
-                click.t.isPraise = "0"
-            click.like.setTextColor(if (click.t.isPraise == "0") {
+                click.news.isPraise = "0"
+            click.like.setTextColor(if (click.news.isPraise == "0") {
                 click.context.resources.getColor(R.color.textSecondary)
             } else click.context.resources.getColor(R.color.colorPrimary))
 

@@ -4,7 +4,7 @@ import com.zalralio.commonlibrary.utils.Extra
 import com.cyrolin.tibetancalendar.data.NewsBean
 
 class VideoExtra(
-    private val t: NewsBean.NewsData,
+    private val news: NewsBean.NewsData,
     private val videoUrl: String
 ) : (Extra) -> Unit {
 
@@ -13,9 +13,9 @@ class VideoExtra(
      */
     override fun invoke(extra: Extra) {
         with(extra) {
-            "id" / t.newsid
+            "id" / news.newsid
             "videoUrl" / videoUrl
-            "title" / t.title
+            "title" / news.title
         }
     }
 }

@@ -5,7 +5,7 @@ import com.cyrolin.tibetancalendar.data.NewsBean
 import com.cyrolin.tibetancalendar.video.DetailPlayer
 
 class VideoIntent(
-    private val t: NewsBean.NewsData,
+    private val news: NewsBean.NewsData,
     private val videoUrl: String
 ) : (NewIntent) -> Unit {
 
@@ -14,6 +14,6 @@ class VideoIntent(
      */
     override fun invoke(intent: NewIntent) {
         intent.cls = DetailPlayer::class.java
-        intent.extra(VideoExtra(t, videoUrl))
+        intent.extra(VideoExtra(news, videoUrl))
     }
 }
