@@ -491,12 +491,12 @@ class NewsFragment : BaseFragment() {
                 updatePosition = holder.adapterPosition
                 fragmentPosition = fragmentP
                 // Same URL rule as ItemVideo: values without "http" get TApp.HTTP prepended.
-                val s = if (t.videourl?.contains("http") ?: true) t.videourl else TApp.HTTP + t.videourl
+                val videoUrl = if (t.videourl?.contains("http") ?: true) t.videourl else TApp.HTTP + t.videourl
                 start(context) {
                     cls = DetailPlayer::class.java
                     extra {
                         div("id", t.newsid)
-                        div("videoUrl", s)
+                        div("videoUrl", videoUrl)
                         div("title", t.title)
                     }
                 }

@@ -212,7 +212,7 @@ class NoCashNewsFragment : BaseFragment() {
                                         // request follows. A stale local state therefore cannot
                                         // send the wrong toggle.
                                         val isCollect = response.isCollect
-                                        val byte = this@apply.getView<TextView>(R.id.in_tv_collect)
+                                        val collectView = this@apply.getView<TextView>(R.id.in_tv_collect)
                                         // The first dialog was already dismissed above. This
                                         // second one covers the follow-up request and is dismissed
                                         // in both of its callbacks.
@@ -234,8 +234,8 @@ class NoCashNewsFragment : BaseFragment() {
                                                     // collect leaves the number and colour as they were.
                                                     t.collectioncount = "${t.collectioncount.toInt() + 1}"
                                                     t.like = collectResponse.isCollect
-                                                    byte.setTextColor(context.resources.getColor(R.color.circle_blue))
-                                                    byte.text = "${t.collectioncount}${context.getString(R.string.collect)}"
+                                                    collectView.setTextColor(context.resources.getColor(R.color.circle_blue))
+                                                    collectView.text = "${t.collectioncount}${context.getString(R.string.collect)}"
                                                 }
                                             }))
                                         } else {
@@ -253,8 +253,8 @@ class NoCashNewsFragment : BaseFragment() {
                                                 if (disCollectResponse.resultCode == "200") {
                                                     t.collectioncount = "${t.collectioncount.toInt() - 1}"
                                                     t.like = disCollectResponse.isCollect
-                                                    byte.setTextColor(context.resources.getColor(R.color.textSecondary))
-                                                    byte.text = "${t.collectioncount}${context.getString(R.string.collect)}"
+                                                    collectView.setTextColor(context.resources.getColor(R.color.textSecondary))
+                                                    collectView.text = "${t.collectioncount}${context.getString(R.string.collect)}"
                                                 }
                                             }))
                                         }
@@ -284,7 +284,7 @@ class NoCashNewsFragment : BaseFragment() {
                             } else {
                                 if (response.resultCode == "200") {
                                     val isCollect = response.isCollect
-                                    val byte = this@apply.getView<TextView>(R.id.in_tv_collect)
+                                    val collectView = this@apply.getView<TextView>(R.id.in_tv_collect)
                                     // Same two-step flow as the logged-out branch. The dialog is
                                     // reopened for the collect or discollect request.
                                     showDialog()
@@ -303,8 +303,8 @@ class NoCashNewsFragment : BaseFragment() {
                                             if (collectResponse.resultCode == "200") {
                                                 t.collectioncount = "${t.collectioncount.toInt() + 1}"
                                                 t.like = collectResponse.isCollect
-                                                byte.setTextColor(context.resources.getColor(R.color.circle_blue))
-                                                byte.text = "${t.collectioncount}${context.getString(R.string.collect)}"
+                                                collectView.setTextColor(context.resources.getColor(R.color.circle_blue))
+                                                collectView.text = "${t.collectioncount}${context.getString(R.string.collect)}"
                                             }
                                         }))
                                     } else {
@@ -322,8 +322,8 @@ class NoCashNewsFragment : BaseFragment() {
                                             if (disCollectResponse.resultCode == "200") {
                                                 t.collectioncount = "${t.collectioncount.toInt() - 1}"
                                                 t.like = disCollectResponse.isCollect
-                                                byte.setTextColor(context.resources.getColor(R.color.textSecondary))
-                                                byte.text = "${t.collectioncount}${context.getString(R.string.collect)}"
+                                                collectView.setTextColor(context.resources.getColor(R.color.textSecondary))
+                                                collectView.text = "${t.collectioncount}${context.getString(R.string.collect)}"
                                             }
                                         }))
                                     }
