@@ -21,8 +21,8 @@ class DateDetailActivity : BaseActivity() {
         initTitle(date) { finish() }
         initTitleRight("备注") { start { cls = DateRemarkActivity::class.java } }
         // The lookup is done in the current language.
-        val b = DBCanalder.getInstance(this).getDateDetail(date, SysCenter.sysLan)
-        if (b == null) {
+        val dateDetail = DBCanalder.getInstance(this).getDateDetail(date, SysCenter.sysLan)
+        if (dateDetail == null) {
             TOT("没有当前数据")
             finish()
             return
@@ -32,20 +32,20 @@ class DateDetailActivity : BaseActivity() {
             // "nongli" extra; the rest come from the database row.
             val detail =
                     arrayOf(intentStr("nongli"),
-                            b.zangli,
-                            b.xingyao,
-                            b.shengshuai,
-                            b.xinshu,
-                            b.hemu,
-                            b.hunwei,
-                            b.pizhi,
-                            b.ganlushi,
-                            b.shimai,
-                            b.kongping,
-                            b.tianmen,
-                            b.jiazi,
-                            b.jinwei,
-                            b.jieri)
+                            dateDetail.zangli,
+                            dateDetail.xingyao,
+                            dateDetail.shengshuai,
+                            dateDetail.xinshu,
+                            dateDetail.hemu,
+                            dateDetail.hunwei,
+                            dateDetail.pizhi,
+                            dateDetail.ganlushi,
+                            dateDetail.shimai,
+                            dateDetail.kongping,
+                            dateDetail.tianmen,
+                            dateDetail.jiazi,
+                            dateDetail.jinwei,
+                            dateDetail.jieri)
             var datas = ArrayList<Pair<String, String>>()
             var c = 0
             // One row is built per title. Detail entries beyond the title count are dropped. If

@@ -78,9 +78,9 @@ class MeFragment : BaseFragment() {
             startActivity(intent)
         }
 
-        var s = requireView().findViewById<Switch>(R.id.fm_switch_noti)
-        var b = SharedPreferenceUtil.getInstance().getBoolean("push", true)
-        s.isChecked = b
+        var pushSwitch = requireView().findViewById<Switch>(R.id.fm_switch_noti)
+        var push = SharedPreferenceUtil.getInstance().getBoolean("push", true)
+        pushSwitch.isChecked = push
         requireView().findViewById<Switch>(R.id.fm_switch_noti).setOnCheckedChangeListener { buttonView, isChecked ->
             SharedPreferenceUtil.getInstance().save("push", isChecked)
 
