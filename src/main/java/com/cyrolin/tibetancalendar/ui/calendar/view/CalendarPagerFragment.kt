@@ -40,12 +40,12 @@ class CalendarPagerFragment : Fragment(){
          * The values go into arguments rather than fields, so the fragment can be rebuilt after
          * state restore. The list may be null.
          */
-        fun create(year: Int, month: Int,listHashMap: ArrayList<String>?): CalendarPagerFragment {
+        fun create(year: Int, month: Int,list: ArrayList<String>?): CalendarPagerFragment {
             val fragment = CalendarPagerFragment()
             val args = Bundle()
             args.putInt(ARG_YEAR, year)
             args.putInt(ARG_MONTH, month)
-            args.putStringArrayList(ARG_ZANGLI, listHashMap)
+            args.putStringArrayList(ARG_ZANGLI, list)
             fragment.arguments = args
             return fragment
         }
