@@ -212,7 +212,7 @@ class NoCashNewsFragment : BaseFragment() {
                                         // request follows. A stale local state therefore cannot
                                         // send the wrong toggle.
                                         val isCollect = response.isCollect
-                                        val byte = this@apply.getView<TextView>(R.id.in_tv_collect)
+                                        val collectView = this@apply.getView<TextView>(R.id.in_tv_collect)
                                         // The first dialog was already dismissed above. This
                                         // second one covers the follow-up request and is dismissed
                                         // in both of its callbacks.
@@ -234,8 +234,8 @@ class NoCashNewsFragment : BaseFragment() {
                                                     // collect leaves the number and colour as they were.
                                                     t.collectioncount = "${t.collectioncount.toInt() + 1}"
                                                     t.like = collectResponse.isCollect
-                                                    byte.setTextColor(context.resources.getColor(R.color.circle_blue))
-                                                    byte.text = "${t.collectioncount}${context.getString(R.string.collect)}"
+                                                    collectView.setTextColor(context.resources.getColor(R.color.circle_blue))
+                                                    collectView.text = "${t.collectioncount}${context.getString(R.string.collect)}"
                                                 }
                                             }))
                                         } else {
@@ -253,8 +253,8 @@ class NoCashNewsFragment : BaseFragment() {
                                                 if (disCollectResponse.resultCode == "200") {
                                                     t.collectioncount = "${t.collectioncount.toInt() - 1}"
                                                     t.like = disCollectResponse.isCollect
-                                                    byte.setTextColor(context.resources.getColor(R.color.textSecondary))
-                                                    byte.text = "${t.collectioncount}${context.getString(R.string.collect)}"
+                                                    collectView.setTextColor(context.resources.getColor(R.color.textSecondary))
+                                                    collectView.text = "${t.collectioncount}${context.getString(R.string.collect)}"
                                                 }
                                             }))
                                         }
@@ -284,7 +284,7 @@ class NoCashNewsFragment : BaseFragment() {
                             } else {
                                 if (response.resultCode == "200") {
                                     val isCollect = response.isCollect
-                                    val byte = this@apply.getView<TextView>(R.id.in_tv_collect)
+                                    val collectView = this@apply.getView<TextView>(R.id.in_tv_collect)
                                     // Same two-step flow as the logged-out branch. The dialog is
                                     // reopened for the collect or discollect request.
                                     showDialog()
@@ -303,8 +303,8 @@ class NoCashNewsFragment : BaseFragment() {
                                             if (collectResponse.resultCode == "200") {
                                                 t.collectioncount = "${t.collectioncount.toInt() + 1}"
                                                 t.like = collectResponse.isCollect
-                                                byte.setTextColor(context.resources.getColor(R.color.circle_blue))
-                                                byte.text = "${t.collectioncount}${context.getString(R.string.collect)}"
+                                                collectView.setTextColor(context.resources.getColor(R.color.circle_blue))
+                                                collectView.text = "${t.collectioncount}${context.getString(R.string.collect)}"
                                             }
                                         }))
                                     } else {
@@ -322,8 +322,8 @@ class NoCashNewsFragment : BaseFragment() {
                                             if (disCollectResponse.resultCode == "200") {
                                                 t.collectioncount = "${t.collectioncount.toInt() - 1}"
                                                 t.like = disCollectResponse.isCollect
-                                                byte.setTextColor(context.resources.getColor(R.color.textSecondary))
-                                                byte.text = "${t.collectioncount}${context.getString(R.string.collect)}"
+                                                collectView.setTextColor(context.resources.getColor(R.color.textSecondary))
+                                                collectView.text = "${t.collectioncount}${context.getString(R.string.collect)}"
                                             }
                                         }))
                                     }
@@ -423,7 +423,7 @@ class NoCashNewsFragment : BaseFragment() {
             v<RecyclerView>(R.id.fncn_rv).adapter.notifyDataSetChanged()
             // A page shorter than 10 items ends paging. The footer says "Over" and the listener
             // becomes a no-op. This check runs only once the adapter already exists.
-            if (datas.size < 10) {
+            if (datas.size < TApp.LIMIT) {
                 footer_text.text = "Over"
                 // 没有更多数据，不再加载
                 lastAdapter.setOnLoadMoreListener { }
@@ -461,7 +461,7 @@ class NoCashNewsFragment : BaseFragment() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                (scrollCalculatorHelper.onScrollStateChanged(recyclerView, newState))
+                scrollCalculatorHelper.onScrollStateChanged(recyclerView, newState)
             }
 
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
@@ -722,7 +722,7 @@ class NoCashNewsFragment : BaseFragment() {
                     .setNeedLockFull(true)
                     .setPlayPosition(position)
                     .setStandardVideoAllCallBack(CoverVideoListener(gsyVideoPlayer))
-                    .build(gsyVideoPlayer as StandardGSYVideoPlayer?)
+                    .build(gsyVideoPlayer)
             // Title, back and fullscreen controls are hidden inside the list cell.
             gsyVideoPlayer.titleTextView.visibility = View.GONE
             gsyVideoPlayer.backButton.visibility = View.GONE

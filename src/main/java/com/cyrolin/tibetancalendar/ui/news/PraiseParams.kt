@@ -12,10 +12,9 @@ class PraiseParams(
      */
     override fun invoke(param: Param) {
         with(param) {
-            "newid" / click.t.newsid
-            val s = SysCenter.SysUID((click.context))
-            "deviceId" / s
-            "type" / click.t.isPraise
+            "newid" / click.news.newsid
+            "deviceId" / SysCenter.SysUID(click.context)
+            "type" / click.news.isPraise
         }
     }
 }
