@@ -92,7 +92,7 @@ public class AllYearItemAdapter extends BaseAdapter {
         // Sunday and nothing is added. The total matches getContentLength, so every content slot
         // is filled.
         dayofweek = calendar.get(Calendar.DAY_OF_WEEK);
-        while (dayofweek != 1 && dayofweek <= Calendar.SATURDAY) {
+        while (dayofweek != Calendar.SUNDAY && dayofweek <= Calendar.SATURDAY) {
             content[i] = calendar.get(Calendar.YEAR) + "-"
                     + calendar.get(Calendar.MONTH) + "-"
                     + calendar.get(Calendar.DAY_OF_MONTH);
