@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ public class CollectionTishiFragment extends DialogFragment {
         // requestWindowFeature has to run before the dialog's content is set, which is why it
         // comes before the inflated root is returned.
         Dialog dialog = getDialog();
-        dialog.requestWindowFeature(DialogFragment.STYLE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View root = inflater.inflate(
                 R.layout.dialog_collection_tishi, container, false);
         TextView tv_tishi = (TextView) root.findViewById(R.id.collection_tv_tishi);
