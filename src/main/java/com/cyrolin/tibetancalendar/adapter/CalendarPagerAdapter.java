@@ -33,8 +33,7 @@ public class CalendarPagerAdapter extends FragmentStatePagerAdapter {
         int month = position % 12 + 1;
         // list is null when the map has no entry for that month.
         ArrayList<String> list = listHashMap.get(year + "/" + month + "/" + "%");
-        CalendarPagerFragment cf = CalendarPagerFragment.create(year, month,list);
-        return cf;
+        return CalendarPagerFragment.create(year, month,list);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class DateConverTools {
     @SuppressLint("SimpleDateFormat")
 	public static String getSystemData(){
     	Date curData = new Date(System.currentTimeMillis());
-    	String str = myFormatter.format(curData);
-    	return str;
+    	return myFormatter.format(curData);
     }
     
     /**
@@ -41,8 +40,7 @@ public class DateConverTools {
 	public static String today() {
     	Date curData = new Date(System.currentTimeMillis());
     	DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-    	String str = df.format(curData);
-		return str;
+		return df.format(curData);
     }
     
     /**

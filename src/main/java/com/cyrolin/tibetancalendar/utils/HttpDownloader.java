@@ -88,8 +88,6 @@ public class HttpDownloader {
 		// Overwrites the shared url field on every call.
 		url = new URL(urlStr);
 		HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
-		InputStream input = urlConn.getInputStream();
-		
-		return input;
+		return urlConn.getInputStream();
 	}
 }

@@ -102,16 +102,14 @@ class VerfiyInterceptor : Interceptor{
         TApp.instance!!.startActivity(intent)
     })
     fun <T> formatJson(strData: String, clazz: Class<T>): T {
-        var result = Gson().fromJson<T>(strData, clazz)
-        return result
+        return Gson().fromJson<T>(strData, clazz)
     }
     private fun LoginRequest(): Request {
         val builder = Request.Builder()
         val bodyBuilder= FormBody.Builder()
         bodyBuilder.add("userPhone",UserCenter.phone).add("userPwd",UserCenter.pwd)
-        val request = builder.url(KoHttp.HOST+"doLoginUsers")
+        return builder.url(KoHttp.HOST+"doLoginUsers")
             .post(bodyBuilder.build()).build()
-        return request
     }
     /**
      * "application/json; charset=utf-8" matches by subtype; "image/png" does not.
