@@ -58,15 +58,15 @@ public class AllYearItemAdapter extends BaseAdapter {
      */
     private int getContentLength() {
         Calendar c = new GregorianCalendar(year, month, 1);
-        int today = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int daysInMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
         int week = c.get(Calendar.DAY_OF_WEEK);
         int before = week - 1;
 
-        c.set(Calendar.DAY_OF_MONTH, today);
+        c.set(Calendar.DAY_OF_MONTH, daysInMonth);
         week = c.get(Calendar.DAY_OF_WEEK);
         int behind = 7 - week;
 
-        return today + before + behind;
+        return daysInMonth + before + behind;
     }
 
     private void bindCalendar() {

@@ -166,11 +166,11 @@ public class DBCanalder {
 		return arrayList;
 	}
 
-	public ArrayList<City> getCity(String c) {
+	public ArrayList<City> getCity(String keyword) {
 		ArrayList<City> arrayList = null;
 		// The term is wrapped in '%', so it matches anywhere in name or pinyin. An empty term
 		// matches every row.
-		String pattern = "%" + c + "%";
+		String pattern = "%" + keyword + "%";
 		Cursor cur = db.rawQuery("select * from city where name like ? or pinyin like ?", new String[]{pattern, pattern});
 		if (cur != null) {
 			arrayList = new ArrayList<City>();
