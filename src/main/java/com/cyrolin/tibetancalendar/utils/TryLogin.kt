@@ -14,7 +14,7 @@ public class TryLogin {
 
         // Logs in again with the stored credentials and runs [after] on success;
         // otherwise the login screen is opened.
-        fun fuckTheWorld(ctx: Context, after: () -> Unit) {
+        fun relogin(ctx: Context, after: () -> Unit) {
             if (UserCenter.isOtherLogin()) {
                 post {
                     url("thirdLogin")

@@ -64,7 +64,7 @@ class ChangePwdActivity: BaseActivity() {
     }
     fun tryLogin(){
         // getData is passed as the callback here.
-        TryLogin.fuckTheWorld(this){
+        TryLogin.relogin(this){
             getData()
         }
     }

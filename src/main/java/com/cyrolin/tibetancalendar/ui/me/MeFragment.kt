@@ -152,7 +152,7 @@ class MeFragment : BaseFragment() {
     }
 
     fun tryLogin() {
-        TryLogin.fuckTheWorld(requireActivity()) {
+        TryLogin.relogin(requireActivity()) {
             getData()
         }
     }

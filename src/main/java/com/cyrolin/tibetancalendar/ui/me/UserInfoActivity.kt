@@ -153,7 +153,7 @@ class UserInfoActivity : BasePickPicActivity() {
 
     fun tryLogin(){
         // After an unauthorized reply, the profile is fetched again once login completes.
-        TryLogin.fuckTheWorld(this) {
+        TryLogin.relogin(this) {
 
             getData()
         }

@@ -40,7 +40,7 @@ class CollectSucceed(
 
         } else if (bean.isUnauthorized) {
             // An unauthorized reply goes through TryLogin; the count and colour stay unchanged.
-            TryLogin.fuckTheWorld(click.context, NoOpCallback)
+            TryLogin.relogin(click.context, NoOpCallback)
         }
         // The message is shown on every parsed reply, including unauthorized ones.
         Toast.makeText(click.context, bean.message, Toast.LENGTH_SHORT).show()

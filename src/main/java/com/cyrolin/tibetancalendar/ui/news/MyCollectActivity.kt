@@ -86,7 +86,7 @@ class MyCollectActivity : BaseActivity() {
         }
     }
     fun tryLogin(){
-        TryLogin.fuckTheWorld(this) { getData() }
+        TryLogin.relogin(this) { getData() }
     }
 
     @Subscribe

@@ -11,7 +11,7 @@ val BaseActivity.isLogin: Boolean
     get() = UserCenter.isLogin
 
 /** Logs in again with the stored account (or opens the login screen), then runs after. */
-fun Context.tryLogin(after: () -> Unit) = TryLogin.fuckTheWorld(this, after)
+fun Context.tryLogin(after: () -> Unit) = TryLogin.relogin(this, after)
 
 /** After a failed page: the next load-more request asks for that page again. */
 fun getErrorLoadListener(f: NoCashNewsFragment): LoadMoreWrapper.OnLoadMoreListener = LoadMoreListener(RefreshListener(f))

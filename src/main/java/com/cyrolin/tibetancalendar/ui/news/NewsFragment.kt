@@ -97,7 +97,7 @@ class NewsFragment : BaseFragment() {
     }
 
     fun tryLogin() {
-        TryLogin.fuckTheWorld(activity!!, ::getData)
+        TryLogin.relogin(activity!!, ::getData)
     }
 
 

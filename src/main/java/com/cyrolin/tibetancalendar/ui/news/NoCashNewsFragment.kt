@@ -526,7 +526,7 @@ class NoCashNewsFragment : BaseFragment() {
     }
 
     fun tryLogin() {
-        TryLogin.fuckTheWorld(activity, {
+        TryLogin.relogin(activity, {
             getData()
         })
     }

@@ -122,7 +122,7 @@ class SearchActivity : BaseActivity() {
 
     fun tryLogin(){
         // After login, the same page and title are requested again.
-        TryLogin.fuckTheWorld(this){
+        TryLogin.relogin(this){
             getData()
         }
     }
