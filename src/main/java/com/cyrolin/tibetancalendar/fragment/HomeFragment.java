@@ -679,7 +679,7 @@ public class HomeFragment extends BaseFragment implements CitySelectInterface, Y
         if(cityname.equals("")){
             cityname = "成都";
         }
-        HomeModel.getUserInfo(new StringCallback() {
+        HomeModel.getWeather(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }

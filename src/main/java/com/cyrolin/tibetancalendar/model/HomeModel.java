@@ -19,7 +19,7 @@ public class HomeModel{
     static String NEWS = Http.SERVER_URL +"newsContr/informationlist";
     static String MY_COLLECT = Http.SERVER_URL +"newsContr/selectCollectionNew";
 
-    public static void getUserInfo(StringCallback stringCallback,String city){
+    public static void getWeather(StringCallback stringCallback,String city){
         GetBuilder getBuilder = OkHttpUtils.get();
         getBuilder.url(WEATHER + "cityname=" + city + "&key=" + NetWorkPort.tWeatherCode + "&format=2");
         getBuilder.build().execute(stringCallback);
