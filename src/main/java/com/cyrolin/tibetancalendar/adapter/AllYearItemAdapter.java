@@ -58,15 +58,15 @@ public class AllYearItemAdapter extends BaseAdapter {
      */
     private int getContentLength() {
         Calendar c = new GregorianCalendar(year, month, 1);
-        int today = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int daysInMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
         int week = c.get(Calendar.DAY_OF_WEEK);
         int before = week - 1;
 
-        c.set(Calendar.DAY_OF_MONTH, today);
+        c.set(Calendar.DAY_OF_MONTH, daysInMonth);
         week = c.get(Calendar.DAY_OF_WEEK);
         int behind = 7 - week;
 
-        return today + before + behind;
+        return daysInMonth + before + behind;
     }
 
     private void bindCalendar() {
@@ -92,7 +92,7 @@ public class AllYearItemAdapter extends BaseAdapter {
         // Sunday and nothing is added. The total matches getContentLength, so every content slot
         // is filled.
         dayofweek = calendar.get(Calendar.DAY_OF_WEEK);
-        while (dayofweek != 1 && dayofweek <= Calendar.SATURDAY) {
+        while (dayofweek != Calendar.SUNDAY && dayofweek <= Calendar.SATURDAY) {
             content[i] = calendar.get(Calendar.YEAR) + "-"
                     + calendar.get(Calendar.MONTH) + "-"
                     + calendar.get(Calendar.DAY_OF_MONTH);
