@@ -47,12 +47,12 @@ public class CalendarPagerFragment extends BaseFragment {
      * The keys written here ("year", "month", "page_zangli") must match the literals that onCreate
      * reads back. If only one side changes, the page reads 0 or null.
      */
-    public static CalendarPagerFragment create(int year, int month, ArrayList<String>  listHashMap) {
+    public static CalendarPagerFragment create(int year, int month, ArrayList<String> list) {
         CalendarPagerFragment fragment = new CalendarPagerFragment();
         Bundle args = new Bundle();
         args.putInt("year", year);
         args.putInt("month", month);
-        args.putStringArrayList("page_zangli", listHashMap);
+        args.putStringArrayList("page_zangli", list);
         fragment.setArguments(args);
         return fragment;
     }
