@@ -18,7 +18,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Long time = intent.getLongExtra("time", 0);
+		long time = intent.getLongExtra("time", 0);
 		Log.i("AlarmReceiver", "AlarmReceiver:" + time);
 		// A missing "time" extra reads as 0. The ringtone and RemindActivity fire only when the
 		// broadcast arrives before or within one second of the stored time. A late delivery gets

@@ -189,9 +189,9 @@ public class HealthFragment extends BaseFragment {
                             // 0 means no mountain target has been saved yet, so 30 is used.
                             // Example: distance 12 gives a gap of 18.
                             if (SharedPreferenceUtil.getInstance().getInt("HEADLTHMOUNTAINCOUNT")==0){
-                                 gapdistance= 30 - (int)distance ;
+                                 gapdistance= 30 - distance ;
                                  }else {
-                                 gapdistance= SharedPreferenceUtil.getInstance().getInt("HEADLTHMOUNTAINCOUNT") - (int)distance ;
+                                 gapdistance= SharedPreferenceUtil.getInstance().getInt("HEADLTHMOUNTAINCOUNT") - distance ;
                             }
                             jsonObject.put("gapdistance",  gapdistance+"");
                             jsonObject.put("mountain", SharedPreferenceUtil.getInstance().getString("healthnumbershowbadge"));

@@ -35,7 +35,6 @@ import com.cyrolin.tibetancalendar.view.HeadView;
 import com.cyrolin.tibetancalendar.view.ToastCommom;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,7 +143,7 @@ public class MyCollectionFragment extends BaseFragment implements MyCollectionAd
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("newsEntity", (Serializable) resultEntities.get(position));
+                                bundle.putSerializable("newsEntity", resultEntities.get(position));
                                 bundle.putString("type", "1");
                                 NewsDetailFragment newsDetailFragment = new NewsDetailFragment();
                                 showFragment(R.id.main_fragmentlayout, newsDetailFragment, bundle);
