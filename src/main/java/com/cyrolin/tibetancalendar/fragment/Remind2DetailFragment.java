@@ -630,7 +630,7 @@ public class Remind2DetailFragment extends BaseFragment {
 	 */
 	protected class WheelTextAdapter extends BaseAdapter {
 		ArrayList<TextInfo> mData = null;
-		int mWidth = -1;
+		int mWidth = ViewGroup.LayoutParams.MATCH_PARENT;
 		int mHeight = 50;
 		Context mContext = null;
 

@@ -1,6 +1,7 @@
 package com.cyrolin.tibetancalendar.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -525,14 +526,14 @@ public class RemindDetailFragment extends BaseFragment {
 		public int mIndex;
 		public String mText;
 		public boolean mIsSelected = false;
-		public int mColor = 0xFF000000;
+		public int mColor = Color.BLACK;
 
 		public TextInfo(int index, String text, boolean isSelected) {
 			mIndex = index;
 			mText = text;
 			mIsSelected = isSelected;
 			if (isSelected) {
-				mColor = 0xFF0000FF;
+				mColor = Color.BLUE;
 			}
 		}
 	}
@@ -542,7 +543,7 @@ public class RemindDetailFragment extends BaseFragment {
 	// ------------------------------------------------------------
 	protected class WheelTextAdapter extends BaseAdapter {
 		ArrayList<TextInfo> mData = null;
-		int mWidth = -1;
+		int mWidth = ViewGroup.LayoutParams.MATCH_PARENT;
 		int mHeight = 50;
 		Context mContext = null;
 
@@ -587,7 +588,7 @@ public class RemindDetailFragment extends BaseFragment {
 				textView = (TextView) convertView;
 				textView.setGravity(Gravity.CENTER);
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-				textView.setTextColor(0xFF000000);
+				textView.setTextColor(Color.BLACK);
 			}
 
 			// A recycled convertView skips the setup above, so textView is taken from it here.
