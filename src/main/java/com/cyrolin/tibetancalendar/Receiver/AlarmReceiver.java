@@ -26,8 +26,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if (time + 1000 > System.currentTimeMillis()) {// 如果是准点铃声
 			Uri alert = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_ALARM);
-			Ringtone r = RingtoneManager.getRingtone(context, alert);
-			r.play();
+			Ringtone ringtone = RingtoneManager.getRingtone(context, alert);
+			ringtone.play();
 
 			// The received intent is reused, so its extras, including "time", reach
 			// RemindActivity.

@@ -283,11 +283,11 @@ public class RegisterActivity extends BaseActivity {
             try {
                 if (s.toString().contains(" ")) {
                     String[] str = s.toString().split(" ");
-                    String str1 = "";
+                    String withoutSpaces = "";
                     for (int i = 0; i < str.length; i++) {
-                        str1 += str[i];
+                        withoutSpaces += str[i];
                     }
-                    register_pwd_edt.setText(str1);
+                    register_pwd_edt.setText(withoutSpaces);
                     ToastCommom.createToastConfig().ToastShow(context, null, getString(R.string.input_check_format));
                 }
                 if (s.toString().length() > 16) {

@@ -242,11 +242,11 @@ public class UserNameActivity extends BaseActivity {//修改用户名
             try {
                 if (s.toString().contains(" ")) {
                     String[] str = s.toString().split(" ");
-                    String str1 = "";
+                    String withoutSpaces = "";
                     for (int i = 0; i < str.length; i++) {
-                        str1 += str[i];
+                        withoutSpaces += str[i];
                     }
-                    editText.setText(str1);
+                    editText.setText(withoutSpaces);
                     ToastCommom.createToastConfig().ToastShow(context, null, getString(R.string.input_check_format));
                 }
 

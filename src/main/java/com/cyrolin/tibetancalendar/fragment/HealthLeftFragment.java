@@ -183,18 +183,18 @@ public class HealthLeftFragment extends BaseFragment {
                     jsonObject.put("language", SharedPreferenceUtil.getInstance().getInt("language") + "");
                     Log.i("HealthFragment", "================>" + jsonObject.toString());
                     URLEncoder.encode(jsonObject.toString(), "utf8");
-                    int l = 0;
-                    String as = "";
+                    int language = 0;
+                    String mountain = "";
                     // The query's language flag is the inverse of the stored setting: stored 0
                     // sends 1, anything else sends 0. The JSON above carries the stored value
                     // unchanged.
                     if (SharedPreferenceUtil.getInstance().getInt("language") == 0) {
-                        l = 1;
-                        as = "梅里雪山";
+                        language = 1;
+                        mountain = "梅里雪山";
                     } else {
-                        as = "\u0f41\u0f0b\u0f56\u0f0b\u0f51\u0f40\u0f62\u0f0b\u0f54\u0f7c\u0f0d";
+                        mountain = "\u0f41\u0f0b\u0f56\u0f0b\u0f51\u0f40\u0f62\u0f0b\u0f54\u0f7c\u0f0d";
                     }
-                    stringBuffer.append("adminId=" + adminId + "&count=" + tocount + "&distance=" + distance + "&gapdistance=" + gapdistance + "&accumulativetime=" + strs + "&mountain=" + as + "&language=" + l);
+                    stringBuffer.append("adminId=" + adminId + "&count=" + tocount + "&distance=" + distance + "&gapdistance=" + gapdistance + "&accumulativetime=" + strs + "&mountain=" + mountain + "&language=" + language);
                     Utils.showShare(context, "记步分享", SharedPreferenceUtil.getInstance().getString("adminpath"), "我今天已经行走了" + tocount + "步", NetWorkPort.NEWS_HARPJIBU_URL + stringBuffer.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();

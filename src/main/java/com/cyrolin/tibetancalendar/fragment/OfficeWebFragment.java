@@ -72,24 +72,24 @@ public class OfficeWebFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 // The spinner is shown on every page start, including redirects and followed
                 // links.
                 dialog.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // INVISIBLE rather than GONE keeps the bar's layout space, so the page does not
                 // shift.
                 dialog.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 // The spinner is also hidden on error, otherwise it would stay visible after a
                 // failed load.
                 dialog.setVisibility(View.INVISIBLE);

@@ -328,15 +328,15 @@ public class Remind2DetailFragment extends BaseFragment {
 	 */
 	private boolean getRemindEmpty(){
 		// The date is checked before the topic, so at most one toast appears per save attempt.
-		boolean isBianliang = true;
+		boolean isEmpty = true;
 		if(tv_remind_detail_date.getText().toString().isEmpty()){
 			ToastCommom.createToastConfig().ToastShow(context, null,getString(R.string.qingtianxieshijian));
 		}else if(edt_remind_detail_topic.getText().toString().isEmpty()){
 					ToastCommom.createToastConfig().ToastShow(context, null, getString(R.string.qingtianjiezhuti));
 		}else
-			isBianliang = false;
+			isEmpty = false;
 
-		return isBianliang;
+		return isEmpty;
 	}
 
 	@Override

@@ -296,16 +296,16 @@ public class RemindDetailFragment extends BaseFragment {
 
 	//判断时间，主题是否填入
 	private boolean getRemindEmpty() {
-		boolean b = true;
+		boolean isEmpty = true;
 		if (tv_remind_detail_date.getText().toString().isEmpty()) {
 			ToastCommom.createToastConfig().ToastShow(context, null, getString(R.string.qingtianxieshijian));
 		} else if (edt_remind_detail_topic.getText().toString().isEmpty()) {
 			ToastCommom.createToastConfig().ToastShow(context, null, getString(R.string.qingtianjiezhuti));
 		} else {
-			b = false;
+			isEmpty = false;
 		}
 
-		return b;
+		return isEmpty;
 	}
 
 	@Override
