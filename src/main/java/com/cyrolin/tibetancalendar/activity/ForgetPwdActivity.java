@@ -81,8 +81,8 @@ public class ForgetPwdActivity extends BaseActivity {
     /**
      * 判断输入的密码是否有效
      */
-    private boolean isLogin() {
-        boolean isLogin = true;
+    private boolean isInputValid() {
+        boolean isValid = true;
         if (forgetpwd_pwd_edt.getText().toString().isEmpty()
                 || forgetpwd_pwd_edt.getText().toString().length() >= 16
                 || forgetpwd_pwd_edt.getText().toString().length() < 6) {
@@ -92,8 +92,8 @@ public class ForgetPwdActivity extends BaseActivity {
                             context,
                             (ViewGroup) findViewById(R.id.toast_layout_root),
                             getString(R.string.register_qpwd));
-            isLogin = false;
-            return isLogin;
+            isValid = false;
+            return isValid;
         }else if (!forgetpwd_pwdto_edt.getText().toString().equals(forgetpwd_pwd_edt.getText().toString())) {
             ToastCommom
                     .createToastConfig()
@@ -101,11 +101,11 @@ public class ForgetPwdActivity extends BaseActivity {
                             context,
                             (ViewGroup) findViewById(R.id.toast_layout_root),
                             getString(R.string.register_qpwdto));
-            isLogin = false;
-            return isLogin;
+            isValid = false;
+            return isValid;
         }
-        isLogin = isEsit ? true : false;
-        return isLogin;
+        isValid = isEsit ? true : false;
+        return isValid;
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 }
                 break;
             case R.id.forgetpwd_commit_btn:
-                if (isLogin()) {
+                if (isInputValid()) {
                     getForgetPwd();
                 }
                 break;

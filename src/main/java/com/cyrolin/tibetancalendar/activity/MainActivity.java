@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
 
     // fragment
     private HomeFragment homeFragment;
-    private HealthFragment remindFragment;
+    private HealthFragment healthFragment;
     private NewsFragment newsFragment;
     private SetFragment setFragment;
     private Fragment[] fragments;
@@ -177,11 +177,11 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
         }
 
         homeFragment = new HomeFragment();
-        remindFragment = new HealthFragment();
+        healthFragment = new HealthFragment();
         newsFragment = new NewsFragment();
         setFragment = new SetFragment();
 
-        fragments = new Fragment[]{homeFragment, remindFragment, newsFragment, setFragment};
+        fragments = new Fragment[]{homeFragment, healthFragment, newsFragment, setFragment};
 
         tabHome = (Button) findViewById(R.id.tab_home);
         tabRemind = (Button) findViewById(R.id.tab_remind);
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
     private void mainBtnClick(int index) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         getSupportFragmentManager().beginTransaction().hide
-                (homeFragment).hide(remindFragment).hide(newsFragment).hide(setFragment).commit();
+                (homeFragment).hide(healthFragment).hide(newsFragment).hide(setFragment).commit();
         if (this.currentTabIndex != index) {
             if (!this.fragments[index].isAdded()) {
                 transaction.add(R.id.mainFramelayout, this.fragments[index]);

@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity {
 
     private boolean isEsit = true;
 
-    private boolean isLogin() {
+    private boolean isInputValid() {
         if (register_phone_edt.getText().toString().isEmpty()) {
             ToastCommom.createToastConfig().ToastShow(context, (ViewGroup) findViewById(R.id.toast_layout_root), getString(R.string.register_qphone));
             return false;
@@ -110,8 +110,8 @@ public class RegisterActivity extends BaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.register_commit_btn:
-                if (isLogin()) {
-                    getIsLogin();
+                if (isInputValid()) {
+                    getRegister();
                 }
                 break;
             case R.id.register_phoneauthcode_btn:
@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    private void getIsLogin() {
+    private void getRegister() {
         String adminPhone = register_phone_edt.getText().toString();
         String adminPwd = register_pwd_edt.getText().toString();
         String adminAutcCode = register_autchcode_edt.getText().toString();

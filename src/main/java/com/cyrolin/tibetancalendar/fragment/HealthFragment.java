@@ -305,7 +305,7 @@ public class HealthFragment extends BaseFragment {
         }
     }
 
-    protected float pxTodp(float value) {//将dp值转换为px值
+    protected float dpToPx(float value) {//将dp值转换为px值
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         float valueDP= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, dm);

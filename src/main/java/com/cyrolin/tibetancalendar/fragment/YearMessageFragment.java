@@ -147,11 +147,11 @@ public class YearMessageFragment extends BaseFragment {
 			InputStreamReader isr = new InputStreamReader(
 					new FileInputStream(urlFile), "UTF-8");
 			BufferedReader br = new BufferedReader(isr);
-			String mimeTypeLine = null;
+			String line = null;
 			String strResult = "";
 			// Lines are trimmed and joined with no separator, then parsed as one JSON object.
-			while ((mimeTypeLine = br.readLine()) != null) {
-				strResult += mimeTypeLine.trim();
+			while ((line = br.readLine()) != null) {
+				strResult += line.trim();
 			}
 
 			// A parse failure is only logged and leaves the list without an adapter.
