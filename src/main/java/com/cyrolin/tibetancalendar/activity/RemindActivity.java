@@ -26,7 +26,7 @@ public class RemindActivity extends BaseActivity {
 		setContentView(R.layout.activity_remind);
 		// The "remindEntity" extra must be present, because the fields below are read from it
 		// without a null check.
-		remindEntity = (RemindEntity) getIntent().getSerializableExtra("remindEntity");;
+		remindEntity = (RemindEntity) getIntent().getSerializableExtra("remindEntity");
 		initVoluation();
 	}
 
