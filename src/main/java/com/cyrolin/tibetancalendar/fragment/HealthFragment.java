@@ -189,9 +189,9 @@ public class HealthFragment extends BaseFragment {
                             // 0 means no mountain target has been saved yet, so 30 is used.
                             // Example: distance 12 gives a gap of 18.
                             if (SharedPreferenceUtil.getInstance().getInt("HEADLTHMOUNTAINCOUNT")==0){
-                                 gapdistance= 30 - (int)distance ;
+                                 gapdistance= 30 - distance ;
                                  }else {
-                                 gapdistance= SharedPreferenceUtil.getInstance().getInt("HEADLTHMOUNTAINCOUNT") - (int)distance ;
+                                 gapdistance= SharedPreferenceUtil.getInstance().getInt("HEADLTHMOUNTAINCOUNT") - distance ;
                             }
                             jsonObject.put("gapdistance",  gapdistance+"");
                             jsonObject.put("mountain", SharedPreferenceUtil.getInstance().getString("healthnumbershowbadge"));
@@ -305,7 +305,7 @@ public class HealthFragment extends BaseFragment {
         }
     }
 
-    protected float pxTodp(float value) {//将dp值转换为px值
+    protected float dpToPx(float value) {//将dp值转换为px值
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         float valueDP= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, dm);
