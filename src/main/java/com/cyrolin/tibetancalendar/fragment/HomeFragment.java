@@ -223,9 +223,9 @@ public class HomeFragment extends BaseFragment implements CitySelectInterface, Y
 
         public WheelTextAdapter(Context context) {
             mContext = context;
-            // The default item height of 50 is passed through CommonTools.pixelToDp, the same as
+            // The default item height of 50 is passed through CommonTools.dpToPx, the same as
             // in setItemSize.
-            mHeight = (int) CommonTools.pixelToDp(context, mHeight);
+            mHeight = (int) CommonTools.dpToPx(context, mHeight);
         }
 
         public void setData(ArrayList<TextInfo> data) {
@@ -243,7 +243,7 @@ public class HomeFragment extends BaseFragment implements CitySelectInterface, Y
             // The width is stored as given; only the height is converted.
             mWidth = width;
             // 将传进来的高转换为dp
-            mHeight = (int) CommonTools.pixelToDp(mContext, height);
+            mHeight = (int) CommonTools.dpToPx(mContext, height);
         }
 
         @Override

@@ -638,7 +638,7 @@ public class Remind2DetailFragment extends BaseFragment {
 			super();
 			mContext = context;
 
-			mHeight = (int) Utils.pixelToDp(context,
+			mHeight = (int) Utils.dpToPx(context,
 					mHeight);
 		}
 
@@ -649,7 +649,7 @@ public class Remind2DetailFragment extends BaseFragment {
 
 		public void setItemSize(int w, int h) {
 			mWidth = w;
-			mHeight = (int) Utils.pixelToDp(mContext, h);
+			mHeight = (int) Utils.dpToPx(mContext, h);
 		}
 
 		@Override

@@ -550,7 +550,7 @@ public class RemindDetailFragment extends BaseFragment {
 		public WheelTextAdapter(Context context) {
 			mContext = context;
 
-			mHeight = (int) Utils.pixelToDp(context, mHeight);
+			mHeight = (int) Utils.dpToPx(context, mHeight);
 		}
 
 		public void setData(ArrayList<TextInfo> data) {
@@ -560,7 +560,7 @@ public class RemindDetailFragment extends BaseFragment {
 
 		public void setItemSize(int width, int height) {
 			mWidth = width;
-			mHeight = (int) Utils.pixelToDp(mContext, height);
+			mHeight = (int) Utils.dpToPx(mContext, height);
 		}
 
 		@Override

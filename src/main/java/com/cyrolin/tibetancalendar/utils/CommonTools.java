@@ -26,12 +26,12 @@ public class CommonTools {
     /**
      * dp 值换算成像素
      */
-    public static float pixelToDp(Context context, float dp) {
+    public static float dpToPx(Context context, float dp) {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
     public static int dip2px(Context context, float dp) {
-        return (int) (pixelToDp(context, dp) + 0.5f);
+        return (int) (dpToPx(context, dp) + 0.5f);
     }
 
     /**

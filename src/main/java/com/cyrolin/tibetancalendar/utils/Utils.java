@@ -8,8 +8,8 @@ import android.content.Intent;
  */
 public class Utils {
 
-    public static float pixelToDp(Context context, float dp) {
-        return CommonTools.pixelToDp(context, dp);
+    public static float dpToPx(Context context, float dp) {
+        return CommonTools.dpToPx(context, dp);
     }
 
     /**

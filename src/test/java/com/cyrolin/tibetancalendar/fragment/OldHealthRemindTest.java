@@ -77,7 +77,7 @@ public class OldHealthRemindTest {
 
     /** Drags a date wheel by rows (positive: later entries), as a finger does. */
     private static void scroll(View wheel, int rows) {
-        float row = com.cyrolin.tibetancalendar.utils.Utils.pixelToDp(wheel.getContext(), 50);
+        float row = com.cyrolin.tibetancalendar.utils.Utils.dpToPx(wheel.getContext(), 50);
         long t = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200 - rows * row, 0));

@@ -71,7 +71,7 @@ public class OldHomeCalendarTest {
 
     /** Drags a wheel by items rows (positive: the finger moves down, towards earlier entries) and lets go. */
     private static void drag(View wheel, int items) {
-        float dy = items * CommonTools.pixelToDp(wheel.getContext(), 50);
+        float dy = items * CommonTools.dpToPx(wheel.getContext(), 50);
         long t = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
