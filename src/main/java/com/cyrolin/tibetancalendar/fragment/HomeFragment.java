@@ -488,9 +488,10 @@ public class HomeFragment extends BaseFragment implements CitySelectInterface, Y
         listHashMap = new HashMap<String, ArrayList<String>>();
         listHashMap.putAll(listHashMap2016);
         listHashMap.putAll(listHashMap2017);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
         String[] whereStrYear = new String[12];
         for (int i = 0; i < whereStrYear.length; i++) {
-            whereStrYear[i] = Calendar.getInstance().get(Calendar.YEAR) + "/" + (i + 1) + "/%";
+            whereStrYear[i] = year + "/" + (i + 1) + "/%";
         }
         listHashMap.putAll(DBCanalder.getInstance(context).getZangli(whereStrYear));//查询当前年的数据
 

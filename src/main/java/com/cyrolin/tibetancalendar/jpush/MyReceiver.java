@@ -31,10 +31,10 @@ public class MyReceiver extends BroadcastReceiver {
         }
         if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())){
             //打开的通知自己的附加字段，解析不了时打开启动页
-            if (Http.model(JGBean.class, intent.getStringExtra(JPushInterface.EXTRA_EXTRA)) != null){
-                String extras = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
+            String extras = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
+            JGBean jgBean = Http.model(JGBean.class, extras);
+            if (jgBean != null){
                 Log.i("ych",extras);
-                JGBean jgBean = Http.model(JGBean.class,extras);
                 Intent i = new Intent(context, InfoDetailActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 NewsEntity newsEntity = new NewsEntity();

@@ -29,8 +29,8 @@ class MyReceiver : BroadcastReceiver() {
             // An opened notification uses its own extras; without them, the stored extras from the
             // last message.
             val opened = bundle?.getString("cn.jpush.android.EXTRA")
-            if(!TextUtils.isEmpty(opened) || !TextUtils.isEmpty(SharedPreferenceUtil.getInstance().getString("extras"))){
-                val extras = if (!TextUtils.isEmpty(opened)) opened else SharedPreferenceUtil.getInstance().getString("extras")
+            val extras = if (!TextUtils.isEmpty(opened)) opened else SharedPreferenceUtil.getInstance().getString("extras")
+            if(!TextUtils.isEmpty(extras)){
                 val gson= Gson()
                 val data:PushData= gson.fromJson(extras, PushData::class.java)
                 val toDetail = Intent(context, DetailPlayer::class.java)
